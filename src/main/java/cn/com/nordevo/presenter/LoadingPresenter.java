@@ -1,0 +1,28 @@
+package cn.com.nordevo.presenter;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import cn.com.nordevo.utils.ProgressHUD;
+
+public class LoadingPresenter {
+
+	private ProgressHUD mLoadingView;
+	private Context mContext;
+
+	public void showLoading(Context context, CharSequence message, boolean canceledable, DialogInterface.OnCancelListener canceledListener) {
+		if (mLoadingView == null) {
+			mContext = context;
+			mLoadingView = ProgressHUD.show(mContext, message, true, canceledable, canceledListener);
+		} else if (!mLoadingView.isShowing()) {
+			mLoadingView.show();
+		}
+	}
+
+	public void dismissLoading(Context context) {
+		mContext = context;
+		if (mLoadingView != null && mLoadingView.isShowing()) {
+			mLoadingView.dismiss();
+		}
+	}
+}
