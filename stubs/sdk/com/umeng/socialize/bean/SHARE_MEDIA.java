@@ -1,0 +1,6 @@
+// A stand-in for the Umeng share SDK's platform list, which cannot be had here: the platforms the app offers.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN, WEIXIN_CIRCLE, QQ, QZONE
+}
