@@ -8,7 +8,7 @@ res_args=() ; pkgs=()
 for aar in $T/aars/*.aar; do
     name=$(basename "$aar" .aar)
     out=$T/classes
-    case "$name" in monitor-*|espresso-idling-resource-*) out=$T/test-classes ;; esac
+    case "$name" in *.monitor-*|*.espresso-idling-resource-*) out=$T/test-classes ;; esac
     unzip -qo "$aar" classes.jar -d $T/aar-res/$name
     unzip -qo $T/aar-res/$name/classes.jar -d $out
     if unzip -l "$aar" 'res/*' 2>/dev/null | grep -q 'res/.*/'; then
