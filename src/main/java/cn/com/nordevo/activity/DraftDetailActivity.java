@@ -55,6 +55,7 @@ import cn.com.nordevo.view.video.UniversalVideoView;
 import com.tencent.map.geolocation.TencentLocation;
 import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.map.geolocation.TencentLocationManager;
+import com.tencent.map.geolocation.TencentLocationRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -636,6 +637,16 @@ public class DraftDetailActivity extends BaseActivity implements AdapterView.OnI
         imageListAdapter = new ImagePublishAdapter(this,mImageList,15);
         hLvImage.setAdapter(imageListAdapter);
         requestPermissions();
+        // The position is kept up to date while the screen is open, as in RegisterActivity.
+        mLocationManager = TencentLocationManager.getInstance(this);
+        mLocationManager.requestLocationUpdates(
+                TencentLocationRequest.create().setRequestLevel(1).setInterval(500).setAllowDirection(true), this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLocationManager.removeUpdates(this);
+        super.onDestroy();
     }
 
     @Override

@@ -219,7 +219,7 @@ public class MyUploadActivity extends BaseActivity implements AdapterView.OnItem
             MyUploadModel model = (MyUploadModel) adapter.getData().get(position);
             if (model != null) {
                 Intent intent = new Intent();
-                intent.setClass(this, UploadDetailActivity.class);
+                intent.setClass(this, InfoUsedDetailActivity.class);
                 intent.putExtra("Id", model.id);
 
                 // The check is on biaoti, but the title shown is liebiaobiaoti, which may itself
