@@ -1,16 +1,21 @@
 package cn.com.nordevo;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import cn.com.nordevo.activity.MainActivity;
+import cn.com.nordevo.activity.RegisterActivity;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,5 +96,30 @@ public abstract class AppTestBase {
         assertNotNull(v);
         v.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The dialog shown last, once it shows. */
+    protected static Dialog dialog() {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Registers a new informant through the register screen (its code, first area) and returns the main screen. */
+    protected static MainActivity register(String tel, String pwd) {
+        RegisterActivity reg = launch(RegisterActivity.class, new android.content.Intent().putExtra("phoneNumber", tel));
+        click(reg, R.id.register_get_code);
+        waitFor(() -> server.smsCode(tel) != null && !reg.findViewById(R.id.register_get_code).isClickable());
+        type(reg, R.id.register_code, server.smsCode(tel));
+        type(reg, R.id.register_pwd, pwd);
+        type(reg, R.id.register_pwd_again, pwd);
+        ShadowDialog.reset();
+        click(reg, R.id.register_area);
+        Dialog areas = dialog();
+        ListView list = (ListView) areas.findViewById(R.id.listView1);
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.cb_check).performClick();
+        areas.findViewById(R.id.dialog_positive).performClick();
+        click(reg, R.id.btn_login);
+        return next(reg, MainActivity.class);
     }
 }
