@@ -11,6 +11,7 @@ import backend.BackendServer;
 import cn.com.nordevo.activity.MainActivity;
 import cn.com.nordevo.activity.RegisterActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,14 @@ public abstract class AppTestBase {
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    /** Screens of a finished test stay started; a new EventBus keeps them from the next test's events. */
+    @After
+    public void dropSubscribers() throws Exception {
+        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** A phone number that no other test has used. */

@@ -31,7 +31,8 @@ import java.util.List;
 public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedChangeListener {
 
     private static final int[] ITEMS = {R.id.mine_center_info, R.id.mine_my_upload, R.id.mine_draft,
-            R.id.mine_collect, R.id.mine_score_sort, R.id.mine_tag, R.id.mine_tag_list, R.id.mine_tag_picker,
+            R.id.mine_collect, R.id.mine_score_sort, R.id.mine_score_count,
+            R.id.mine_tag, R.id.mine_tag_list, R.id.mine_tag_picker,
             R.id.mine_my_people, R.id.mine_bind_tel, R.id.mine_change_pwd, R.id.mine_about,
             R.id.mine_handle_list, R.id.mine_info_used};
 
@@ -100,6 +101,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 break;
             case R.id.mine_score_sort:
                 screen = ScoreSortActivity.class;
+                break;
+            case R.id.mine_score_count:
+                screen = ScoreCountActivity.class;
                 break;
             case R.id.mine_tag:
                 screen = TagActivity.class;
