@@ -285,6 +285,7 @@ public class NewsDetailActivity  extends BaseActivity implements
 				edit.setFocusableInTouchMode(true); 
 				edit.requestFocus(); 
 				edit.setText("");
+				reply_id = "";
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(0,  
 						InputMethodManager.HIDE_NOT_ALWAYS);
@@ -395,7 +396,7 @@ public class NewsDetailActivity  extends BaseActivity implements
 				adapter.addData(replyModels);
 			}
 			//全部打开
-			 int count = replyModels.size();
+			 int count = adapter.getGroupCount();
 			 for (int position = 0; position < count; position++) {
 			    mListView.expandGroup(position);
 			 }
