@@ -494,11 +494,10 @@ public class DraftDetailActivity extends BaseActivity implements AdapterView.OnI
 
     private void uploadInfo() {
         String msg = etMessage.getText().toString().trim();
-        // The upload check ignores videoPath, unlike the save check, so a draft with only a video
-        // and no text is refused here.
+        // As in the save check, any one of pictures, audio, text and the uploaded video is enough.
         if(mImageList==null || mImageList.size()==0) {
             if (TextUtils.isEmpty(audio)) {
-                if (TextUtils.isEmpty(msg)) {
+                if (TextUtils.isEmpty(msg) && TextUtils.isEmpty(videoID)) {
                     UIUtils.showToast("上传内容不能全为空");
                     return;
                 }
@@ -894,9 +893,8 @@ public class DraftDetailActivity extends BaseActivity implements AdapterView.OnI
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        // Throws when the device reports no Wi-Fi network info, since getNetworkInfo returns null
-        // then.
-        return wifiNetworkInfo.isConnected();
+        // getNetworkInfo returns null on a device without Wi-Fi.
+        return wifiNetworkInfo != null && wifiNetworkInfo.isConnected();
     }
     boolean first = true;
     /**

@@ -24,6 +24,7 @@ import cn.com.nordevo.view.SearchViewE;
 
 import com.alibaba.fastjson.JSON;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -144,7 +145,7 @@ public class HandleListActivity extends BaseActivity implements AdapterView.OnIt
                 // Clears the list only when a first-page load fails; a failed load-more keeps the
                 // rows already shown.
                 if (page == 1) {
-                    adapter.setData(null);
+                    adapter.setData(new ArrayList<MyUploadModel>());
                 }
                 mListView.onLoadComplete();
                 swipRefreshLayout.setRefreshing(false);

@@ -147,9 +147,11 @@ public class MyUploadActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     protected void initData() {
 
-        // ids is recreated on every load, including a load-more, which drops any selections made
-        // before it.
-        ids = new ArrayList<>();
+        // ids is recreated when the list is reloaded from page 1 (which unchecks every row); a
+        // load-more keeps the selections made before it.
+        if (isDown) {
+            ids = new ArrayList<>();
+        }
         if (!TextUtils.equals(SPUtil.getSharedSettingMode(this, "iscustom", ""), "1")){
             userID = SPUtil.getSharedSettingMode(MyApplication.getContext(), "userId", "");
         } else {
@@ -206,6 +208,8 @@ public class MyUploadActivity extends BaseActivity implements AdapterView.OnItem
                 // The deleted rows are removed locally using the same ids that were sent to the
                 // server.
                 adapter.removeList(ids);
+                ids.clear();
+                adapter.clear();
                 tvRight.setText("编辑");
                 adapter.setDelete(false);
                 break;

@@ -94,8 +94,8 @@ public class MyUploadAdapter extends BaseAdapter {
 			mData = models;
 		} else {
 			// The bounds use the old size, so this must run before addAll. With 10 old and 5 new
-			// rows, keys 9 to 14 are set false, which also resets the old last row.
-			for (int i = mData.size() - 1; i < models.size() + mData.size(); i++) {
+			// rows, keys 10 to 14 are set false.
+			for (int i = mData.size(); i < models.size() + mData.size(); i++) {
 				isSelected.put(i, false);
 			}
 			mData.addAll(models);
