@@ -5,7 +5,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -47,7 +46,7 @@ public class AccountTest extends AppTestBase {
     public void informantLogsInThroughLoginScreen() {
         String tel = newPhone();
         informant(tel, "secret1");
-        MainActivity main = login(tel, "secret1");
+        MainActivity main = signIn(tel, "secret1");
         assertEquals("0", SPUtil.getSharedSettingMode(main, "app_user_mode", ""));
         assertEquals(0, MyApplication.userMode);
         assertEquals(View.GONE, main.findViewById(R.id.mine_handle_list).getVisibility());
@@ -150,7 +149,7 @@ public class AccountTest extends AppTestBase {
         click(change, R.id.btn_login);
         waitForToast("修改成功");
         assertTrue(change.isFinishing());
-        login(tel, "secret2");
+        signIn(tel, "secret2");
     }
 
     @Test
@@ -169,14 +168,14 @@ public class AccountTest extends AppTestBase {
         waitForToast("修改成功，下次登录请用新手机号登录");
         assertTrue(bind.isFinishing());
 
-        main = login(first, "secret1");
+        main = signIn(first, "secret1");
         ChangeTelActivity change = openChangeTel(main, "更换手机号", "您的手机号：" + first);
         assertEquals(View.GONE, change.findViewById(R.id.register_pwd).getVisibility());
         type(change, R.id.register_tell_number, second);
         sendCode(change, second);
         click(change, R.id.btn_login);
         waitForToast("修改成功，下次登录请用新手机号登录");
-        login(second, "secret1");
+        signIn(second, "secret1");
     }
 
     /** From the main screen's phone row: BindTelActivity with its wording, then ChangeTelActivity. */
@@ -206,7 +205,7 @@ public class AccountTest extends AppTestBase {
     }
 
     /** Logs in through the login screen and returns the main screen. */
-    private static MainActivity login(String tel, String pwd) {
+    private static MainActivity signIn(String tel, String pwd) {
         LoginActivity login = launch(LoginActivity.class);
         type(login, R.id.login_phone, tel);
         type(login, R.id.login_pwd, pwd);
@@ -227,10 +226,6 @@ public class AccountTest extends AppTestBase {
         click(a, R.id.register_get_code);
         waitFor(() -> server.smsCode(tel) != null && !get.isClickable());
         type(a, R.id.register_code, server.smsCode(tel));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Sets Android's last GPS fix (the location stand-in hands it on); returns it as the app sends it. */

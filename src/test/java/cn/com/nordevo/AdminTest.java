@@ -17,7 +17,6 @@ import java.net.ServerSocket;
 
 import static cn.com.nordevo.ReportTest.post;
 import static cn.com.nordevo.ReportTest.row;
-import static cn.com.nordevo.ReportTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -132,11 +131,7 @@ public class AdminTest extends AppTestBase {
     }
 
     private static MainActivity admin() {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.login_phone, "13900000001");
-        type(login, R.id.login_pwd, "admin123");
-        click(login, R.id.btn_login);
-        return next(login, MainActivity.class);
+        return login("13900000001", "admin123");
     }
 
     /** The admin's to-do list, searched for the report's text. */

@@ -8,10 +8,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import cn.com.nordevo.constants.Event;
+import cn.com.nordevo.activity.LoginActivity;
 import cn.com.nordevo.activity.MainActivity;
 import cn.com.nordevo.activity.RegisterActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +23,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.ThreadMode;
+
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -41,10 +50,27 @@ public abstract class AppTestBase {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
+    /** The events the app posted while this test ran. */
+    protected final List<Event> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void listen() {
+        EventBus.getDefault().register(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void onEventMainThread(Event event) {
+        events.add(event);
+    }
+
+    protected void await(Event event) {
+        waitFor(() -> events.remove(event));
+    }
+
     /** Screens of a finished test stay started; a new EventBus keeps them from the next test's events. */
     @After
     public void dropSubscribers() throws Exception {
-        java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
     }
@@ -98,6 +124,23 @@ public abstract class AppTestBase {
 
     protected static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** Logs in through the login screen and returns the main screen. */
+    protected static MainActivity login(String tel, String pwd) {
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.login_phone, tel);
+        type(login, R.id.login_pwd, pwd);
+        click(login, R.id.btn_login);
+        return next(login, MainActivity.class);
     }
 
     protected static void click(Activity a, int id) {

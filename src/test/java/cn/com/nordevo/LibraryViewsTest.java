@@ -5,7 +5,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import cn.com.nordevo.activity.LoginActivity;
 import cn.com.nordevo.adapter.SearchContactAdapter;
@@ -26,10 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 24: the views no screen uses show what they are given, as a library would offer them. */
 public class LibraryViewsTest extends AppTestBase {
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void libraryViewsShowTheirData() {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import cn.com.nordevo.activity.AboutActivity;
-import cn.com.nordevo.activity.LoginActivity;
 import cn.com.nordevo.activity.MainActivity;
 import cn.com.nordevo.activity.RemindActivity;
 import cn.com.nordevo.activity.UploadActivity;
@@ -99,14 +98,6 @@ public class MoreScreensTest extends AppTestBase {
         click(main, R.id.tab_mine);
         click(main, R.id.mine_tag_picker);
         return next(main, PickerActivity1.class);
-    }
-
-    private static MainActivity login(String tel, String pwd) {
-        LoginActivity login = launch(LoginActivity.class);
-        type(login, R.id.login_phone, tel);
-        type(login, R.id.login_pwd, pwd);
-        click(login, R.id.btn_login);
-        return next(login, MainActivity.class);
     }
 
     /** A finger's tap: reaches the click listener only while the view is clickable. */

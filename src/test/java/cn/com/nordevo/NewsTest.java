@@ -264,10 +264,6 @@ public class NewsTest extends AppTestBase {
         throw new AssertionError("no row " + text);
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static int res(View v) {
         return shadowOf(v.getBackground()).getCreatedFromResId();
     }

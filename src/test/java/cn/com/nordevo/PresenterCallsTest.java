@@ -15,19 +15,12 @@ import cn.com.nordevo.utils.SPUtil;
 
 import com.alibaba.fastjson.JSON;
 
-import de.greenrobot.event.EventBus;
-import de.greenrobot.event.Subscribe;
-import de.greenrobot.event.ThreadMode;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -37,27 +30,6 @@ import static org.junit.Assert.assertTrue;
 public class PresenterCallsTest extends AppTestBase {
     /** The admin of area 1 (backend-data.json), who gets the reports of informants registered there. */
     private static final String ADMIN = "9001";
-    private final List<Event> events = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void listen() {
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void stopListening() {
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onEventMainThread(Event event) {
-        events.add(event);
-    }
-
-    private void await(Event event) {
-        waitFor(() -> events.remove(event));
-    }
-
     private static String setting(Context c, String key) {
         return SPUtil.getSharedSettingMode(c, key, "");
     }

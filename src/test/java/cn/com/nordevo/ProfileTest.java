@@ -24,17 +24,10 @@ import cn.com.nordevo.presenter.UserPresenter;
 import cn.com.nordevo.utils.SPUtil;
 import cn.com.nordevo.view.CustomDialog;
 
-import de.greenrobot.event.EventBus;
-import de.greenrobot.event.Subscribe;
-import de.greenrobot.event.ThreadMode;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,27 +36,6 @@ import static org.junit.Assert.assertTrue;
 public class ProfileTest extends AppTestBase {
     /** The admin of area 1 (backend-data.json), who gets the reports of informants registered there. */
     private static final String ADMIN = "9001";
-    private final List<Event> events = new CopyOnWriteArrayList<>();
-
-    @Before
-    public void listen() {
-        EventBus.getDefault().register(this);
-    }
-
-    @After
-    public void stopListening() {
-        EventBus.getDefault().unregister(this);
-    }
-
-    @Subscribe(threadMode = ThreadMode.MainThread)
-    public void onEventMainThread(Event event) {
-        events.add(event);
-    }
-
-    private void await(Event event) {
-        waitFor(() -> events.remove(event));
-    }
-
     /** A report sent by the informant (as DraftDetailActivity sends it); returns its id. */
     private String report(Context c, String user, String text) {
         UploadPresenter up = new UploadPresenter(c);
@@ -92,10 +64,6 @@ public class ProfileTest extends AppTestBase {
         waitFor(() -> !list.isLayoutRequested() && list.getCount() - list.getFooterViewsCount() > i
                 && list.getChildCount() > i);
         return list.getChildAt(i);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     /** The app's own dialog (not the loading one), once it shows. */
