@@ -15,7 +15,6 @@ import org.junit.Test;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
-import static cn.com.nordevo.ReportTest.post;
 import static cn.com.nordevo.ReportTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

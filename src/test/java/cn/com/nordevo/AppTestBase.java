@@ -8,6 +8,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import cn.com.nordevo.constants.Event;
 import cn.com.nordevo.activity.LoginActivity;
 import cn.com.nordevo.activity.MainActivity;
@@ -27,7 +29,13 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -173,5 +181,23 @@ public abstract class AppTestBase {
         areas.findViewById(R.id.dialog_positive).performClick();
         click(reg, R.id.btn_login);
         return next(reg, MainActivity.class);
+    }
+
+    /** A form POST to the stand-in, for set-up and checks. */
+    protected static JSONObject post(String api, String... kv) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10/v3/" + api).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        return answer(c);
+    }
+
+    protected static JSONObject answer(HttpURLConnection c) throws IOException {
+        try (InputStream in = c.getInputStream()) {
+            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        }
     }
 }

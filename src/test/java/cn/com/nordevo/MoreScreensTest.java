@@ -58,8 +58,8 @@ public class MoreScreensTest extends AppTestBase {
     public void pickerReturnsTheChosenTag() throws Exception {
         String tel = newPhone();
         String id = SPUtil.getSharedSettingMode(register(tel, "secret1"), "userId", "");
-        NewsTest.serverPost("/v3/api/yonghubiaoqianbangding.html", "yonghuid=" + id + "&biaoqianid=1");
-        NewsTest.serverPost("/v3/api/yonghubiaoqianbangding.html", "yonghuid=" + id + "&biaoqianid=3");
+        post("api/yonghubiaoqianbangding.html", "yonghuid", id, "biaoqianid", "1");
+        post("api/yonghubiaoqianbangding.html", "yonghuid", id, "biaoqianid", "3");
         PickerActivity1 picker = picker(login(tel, "secret1"));
         View wheel = picker.findViewById(R.id.id_first);
         float step = wheel.getHeight() / 7f;

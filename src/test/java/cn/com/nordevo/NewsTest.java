@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -84,7 +82,7 @@ public class NewsTest extends AppTestBase {
 
     @Test
     public void newsDetailShowsPageCommentsLikesAndShares() throws Exception {
-        serverPost("/v3/news/reply.html", "user_id=1001&news_id=5&content=" + enc("注意防范"));
+        post("news/reply.html", "user_id", "1001", "news_id", "5", "content", "注意防范");
         String tel = newPhone(), me = "用户" + tel.substring(7);
         NewsDetailActivity detail = open(register(tel, "secret1"), 2, 0);
         WebView web = (WebView) detail.findViewById(R.id.webview);
@@ -132,12 +130,12 @@ public class NewsTest extends AppTestBase {
     @Test
     public void newsDetailPagesCommentsAndKeepsReplyAndLikeStates() throws Exception {
         // the oldest comment, with a reply, lands on page 2 behind ten newer ones
-        serverPost("/v3/news/reply.html", "user_id=1001&news_id=1&content=first");
-        String firstId = com.alibaba.fastjson.JSON.parseObject(serverPost("/v3/news/reply_list.html", "news_id=1&page=1"))
+        post("news/reply.html", "user_id", "1001", "news_id", "1", "content", "first");
+        String firstId = post("news/reply_list.html", "news_id", "1", "page", "1")
                 .getJSONObject("data").getJSONArray("rows").getJSONObject(0).getString("id");
-        serverPost("/v3/news/reply.html", "user_id=1001&news_id=1&content=again&reply_id=" + firstId);
+        post("news/reply.html", "user_id", "1001", "news_id", "1", "content", "again", "reply_id", firstId);
         for (int i = 2; i <= 11; i++) {
-            serverPost("/v3/news/reply.html", "user_id=1001&news_id=1&content=c" + i);
+            post("news/reply.html", "user_id", "1001", "news_id", "1", "content", "c" + i);
         }
         NewsDetailActivity detail = open(register(newPhone(), "secret1"), 0, 1);
         WebView web = (WebView) detail.findViewById(R.id.webview);
@@ -270,21 +268,6 @@ public class NewsTest extends AppTestBase {
 
     private static int res(ImageView v) {
         return shadowOf(v.getDrawable()).getCreatedFromResId();
-    }
-
-    private static String enc(String s) throws Exception {
-        return java.net.URLEncoder.encode(s, "UTF-8");
-    }
-
-    /** A call to the backend stand-in made by someone else (another user's app). */
-    static String serverPost(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.19" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return read(c.getInputStream());
     }
 
     private static String fetch(String url) throws Exception {

@@ -22,7 +22,6 @@ import cn.com.nordevo.database.Dao;
 import cn.com.nordevo.utils.ImagePickUtils;
 import cn.com.nordevo.utils.SPUtil;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -36,15 +35,12 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.Scanner;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -418,18 +414,6 @@ public class ReportTest extends AppTestBase {
         return post("api/qingbaotianjia.html", "qingbaoyuanid", user, "neirong", text).getString("data");
     }
 
-    /** A form POST to the stand-in, for set-up and checks. */
-    static JSONObject post(String api, String... kv) throws IOException {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10/v3/" + api).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        return answer(c);
-    }
-
     /** A file into the stand-in's store (fenlei, name) or, with a token and no name, into Qiniu; returns its id. */
     private static String upload(String field, String name) throws IOException {
         String b = "b" + System.nanoTime();
@@ -444,9 +428,4 @@ public class ReportTest extends AppTestBase {
         return name == null ? answer.getString("hash") : answer.getJSONObject("data").getString("id");
     }
 
-    private static JSONObject answer(HttpURLConnection c) throws IOException {
-        try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
-        }
-    }
 }
