@@ -213,10 +213,12 @@ public class AccountTest extends AppTestBase {
         return go(login, MainActivity.class);
     }
 
-    /** next(), then stops the screen left behind, as Android does when a new screen covers it. */
+    /** next(), then stops the screen left behind (unless it finished), as Android does when a new screen covers it. */
     private static <T extends Activity> T go(Activity from, Class<T> cls) {
         T to = next(from, cls);
-        InstrumentationRegistry.getInstrumentation().callActivityOnStop(from);
+        if (!from.isFinishing()) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnStop(from);
+        }
         return to;
     }
 

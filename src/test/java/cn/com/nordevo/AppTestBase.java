@@ -21,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +35,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -81,6 +84,7 @@ public abstract class AppTestBase {
         java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        screens.clear();
     }
 
     /** A phone number that no other test has used. */
@@ -113,8 +117,20 @@ public abstract class AppTestBase {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Launches a screen; the screens that finished before it are stopped and destroyed first, as Android does. */
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        for (Iterator<ActivityController<?>> i = screens.iterator(); i.hasNext(); ) {
+            ActivityController<?> screen = i.next();
+            if (screen.get().isFinishing()) {
+                screen.pause().stop().destroy();
+                i.remove();
+            }
+        }
+        ActivityController<T> screen = Robolectric.buildActivity(cls, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     protected static <T extends Activity> T launch(Class<T> cls) {

@@ -48,7 +48,7 @@ public class NewsTest extends AppTestBase {
         ListView list = (ListView) page.findViewById(R.id.my_listview);
         assertEquals("[信息上报奖励办法, 关于开展信息员培训的通知]", titles(list).toString());
         // banner: one dot per banner of the class, the first marked; it turns on by itself
-        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_banner).getVisibility());
+        waitFor(() -> page.findViewById(R.id.rl_banner).getVisibility() == View.VISIBLE);
         ViewGroup dots = (ViewGroup) page.findViewById(R.id.home_viewGroup);
         assertEquals(2, dots.getChildCount());
         assertEquals(R.drawable.indicator_normal_pressed, res(dots.getChildAt(0)));
