@@ -104,10 +104,10 @@ public class NewsTest extends AppTestBase {
         // reply to the other one
         row(comments, "注意防范").findViewById(R.id.tv_reply).performClick();
         ShadowLooper.idleMainLooper();
-        type(detail, R.id.edit, "收到");
+        type(detail, R.id.edit, "明早 8点 @全体信息员 集合");
         click(detail, R.id.send);
         waitFor(() -> "3".equals(text(detail, R.id.reply_count)));
-        assertTrue(texts(comments).contains(me + "：收到"));
+        assertTrue(texts(comments).contains(me + "：明早 8点 @全体信息员 集合"));
         assertEquals(2, comments.getExpandableListAdapter().getGroupCount());
         // like, and the likers
         click(detail, R.id.rl_like);

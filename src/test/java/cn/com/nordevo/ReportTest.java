@@ -119,6 +119,7 @@ public class ReportTest extends AppTestBase {
     @Test
     public void draftIsSavedListedEditedSentAndDeleted() throws Exception {
         MainActivity main = register(newPhone(), "secret1");
+        newDraft(main).onBackPressed();
         DraftDetailActivity draft = newDraft(main);
         cameraPicture(draft, R.id.hlistview_image);
         type(draft, R.id.et_content, "草稿一");
@@ -129,6 +130,7 @@ public class ReportTest extends AppTestBase {
         ActivityController<DraftActivity> drafts = Robolectric.buildActivity(DraftActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup();
         ListView list = (ListView) drafts.get().findViewById(R.id.my_listview);
+        assertEquals(1, list.getAdapter().getCount());
         assertEquals("草稿一", row(list, 0, R.id.tv_title));
         list.performItemClick(null, 0, 0);
         draft = next(drafts.get(), DraftDetailActivity.class);

@@ -164,10 +164,9 @@ public class ReplyAdapter extends BaseExpandableListAdapter {
             // The text reads "user：content", so the content starts at user.length() + 1.
             SpannableString spannableString = new SpannableString(user + "：" + content);
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#0099EE"));
-            // The coloured span covers the separator through the end of the first "@name"; it
-            // assumes "@" comes before the first space, as in the "@name " prefix posted by the
-            // click handler.
-            if (content.contains("@") && content.contains(" ")) {
+            // The coloured span covers the separator through the end of the "@name " prefix that
+            // the click handler puts into the reply box; other texts show plain.
+            if (content.startsWith("@") && content.contains(" ")) {
                 String jieguo = content.substring(content.indexOf("@") + 1, content.indexOf(" "));
                 spannableString.setSpan(colorSpan, user.length() + 1, user.length() + 3 + jieguo.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 tv.setText(spannableString);
@@ -212,7 +211,7 @@ public class ReplyAdapter extends BaseExpandableListAdapter {
 
                     SpannableString spannableString = new SpannableString(user + "：" + content);
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#0099EE"));
-                    if (content.contains("@") && content.contains(" ")) {
+                    if (content.startsWith("@") && content.contains(" ")) {
                         String jieguo = content.substring(content.indexOf("@") + 1, content.indexOf(" "));
                         spannableString.setSpan(colorSpan, user.length() + 1, user.length() + 3 + jieguo.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         tv.setText(spannableString);
@@ -255,7 +254,7 @@ public class ReplyAdapter extends BaseExpandableListAdapter {
 
                     SpannableString spannableString = new SpannableString(user + "：" + content);
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#0099EE"));
-                    if (content.contains("@") && content.contains(" ")) {
+                    if (content.startsWith("@") && content.contains(" ")) {
                         String jieguo = content.substring(content.indexOf("@") + 1, content.indexOf(" "));
                         spannableString.setSpan(colorSpan, user.length() + 1, user.length() + 3 + jieguo.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         tv.setText(spannableString);

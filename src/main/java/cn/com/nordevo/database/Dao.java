@@ -48,11 +48,11 @@ public class Dao extends SQLiteOpenHelper {
                 new Object[]{time, user});
     }
 
-    /** The user's drafts, newest first. */
+    /** The user's drafts, newest first; a new report left without saving holds nothing and is left out. */
     public List<LocalInfoModel> allinfo(String user) {
         List<LocalInfoModel> list = new ArrayList<>();
         Cursor c = getReadableDatabase().rawQuery("SELECT user, time, message, pic, audio, audiotime, video, hash"
-                + " FROM info WHERE user = ? ORDER BY time DESC", new String[]{user});
+                + " FROM info WHERE user = ? AND message || pic || audio || video <> '' ORDER BY time DESC", new String[]{user});
         while (c.moveToNext()) {
             list.add(new LocalInfoModel(c.getString(0), c.getString(1), c.getString(2), c.getString(3),
                     c.getString(4), c.getString(5), c.getString(6), c.getString(7)));
