@@ -130,6 +130,9 @@ public class ChangeTelActivity extends BaseActivity {
     public void setTimeCount(int iTime) {
         // Seconds become milliseconds with one tick per second: 120 gives 120000 ms and about 120
         // ticks.
+        if (time != null) {
+            time.cancel();
+        }
         time = new TimeCount(iTime * 1000, 1000);
         time.start();
     }

@@ -134,6 +134,9 @@ public class ForgetPwdActivity extends BaseActivity {
     public void setTimeCount(int iTime) {
         // Converts seconds to milliseconds and ticks once per second; for example 120 gives 120000
         // ms and labels counting down from "120s".
+        if (time != null) {
+            time.cancel();
+        }
         time = new TimeCount(iTime * 1000, 1000);
         time.start();// 开始计时
     }

@@ -86,8 +86,7 @@ public class RegisterActivity extends BaseActivity implements TencentLocationLis
 	@Override
 	protected void initData() {
 		mLocationManager = TencentLocationManager.getInstance(this);
-		// Asks for a fix every 500 ms. These updates are never removed in this class, so they keep
-		// arriving until the manager stops them.
+		// Asks for a fix every 500 ms; onDestroy removes these updates.
 		mLocationManager.requestLocationUpdates(
 				TencentLocationRequest.create().setRequestLevel(1).setInterval(500).setAllowDirection(true), this);
 	}
@@ -244,6 +243,9 @@ public class RegisterActivity extends BaseActivity implements TencentLocationLis
 	public void setTimeCount(int iTime) {
 		// Seconds are turned into milliseconds, so 120 gives a 120000 ms timer that ticks once per
 		// second.
+		if (time != null) {
+			time.cancel();
+		}
 		time = new TimeCount(iTime * 1000, 1000);
 		time.start();
 	}
@@ -251,7 +253,8 @@ public class RegisterActivity extends BaseActivity implements TencentLocationLis
 	@Override
 	public void onDestroy() {
 		// Cancelling stops onTick and onFinish from touching the button after the activity is
-		// gone.
+		// gone; removing the updates stops the fixes and frees this listener.
+		mLocationManager.removeUpdates(this);
 		if (time != null) {
 			time.cancel();
 			time = null;

@@ -2,10 +2,6 @@ package cn.com.nordevo.model;
 
 import java.io.Serializable;
 
-/**
- * Serializable, yet the inner adminSx is not, so serializing will fail whenever admin or shangxian
- * is non-null.
- */
 public class LoginModel implements Serializable {
 
     public String id;
@@ -21,9 +17,9 @@ public class LoginModel implements Serializable {
     public String login_token;
 
     /**
-     * Used for both the admin and the shangxian fields.
+     * Used for both the admin and the shangxian fields; static and Serializable, so the model serializes with them set.
      */
-    public class adminSx {
+    public static class adminSx implements Serializable {
 
         public String id;
         public String name;

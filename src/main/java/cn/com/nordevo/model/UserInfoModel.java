@@ -3,9 +3,6 @@ package cn.com.nordevo.model;
 import java.io.Serializable;
 import java.util.List;
 
-/**
- * Serializable, yet adminSx is not, so serializing fails when admin or shangxian is set.
- */
 public class UserInfoModel implements Serializable {
 
     public String id;
@@ -23,9 +20,9 @@ public class UserInfoModel implements Serializable {
 
 
     /**
-     * Non-static inner class, used for both the admin and the shangxian fields.
+     * Used for both the admin and the shangxian fields; static and Serializable, so the model serializes with them set.
      */
-    public class adminSx{
+    public static class adminSx implements Serializable {
 
         public String id;
         public String name;
