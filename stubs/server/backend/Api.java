@@ -157,7 +157,7 @@ class Api {
             case "api/qingbaoyuandizhi.html":
                 locations.add(obj("id", r.s("id"), "type", r.s("type"), "location", r.s("location") + r.s("zuobiao"), "time", now()));
                 return msg("成功");
-            case "api/yonghuxiaxianchakan.html": return downlines(r.s("yonghuid"));
+            case "api/yonghuxiaxianchakan.html": return downlines(r.s("yonghuid"), r.s("shuoming"));
             case "user/remark": {
                 JSONObject u = users.get(r.s("user_id"));
                 if (u == null || !r.s("top_id").equals(u.getString("shangxian"))) return err("该用户不是您的下线");
@@ -427,7 +427,7 @@ class Api {
         return msg(on ? "绑定成功" : "解绑成功");
     }
 
-    private JSONObject downlines(String me) {
+    private JSONObject downlines(String me, String keyword) {
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject u : users.values()) {
             if (!me.equals(u.getString("shangxian"))) continue;
@@ -438,7 +438,7 @@ class Api {
                     "xiaxianbiaoqian", tags(u, "uptags", "uplineTags")));
             rows.add(o);
         }
-        return ok(page(rows, null, ""));
+        return ok(page(matching(rows, keyword, "name", "tel"), null, ""));
     }
 
     private JSONObject scores(BackendServer.Req r) {
@@ -450,7 +450,7 @@ class Api {
             o.putAll(obj("qingbaoid", q.getString("id"), "img", String.join(",", ids(q, "img")), "luyin", String.join(",", ids(q, "luyin"))));
             rows.add(o);
         }
-        return ok(page(rows, r, "fenyeshu"));
+        return ok(page(matching(rows, r.s("shuoming"), "biaoti", "neirong"), r, "fenyeshu"));
     }
 
     private JSONObject ranking(String me) {

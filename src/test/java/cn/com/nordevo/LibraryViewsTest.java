@@ -2,9 +2,11 @@ package cn.com.nordevo;
 
 import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import cn.com.nordevo.activity.LoginActivity;
 import cn.com.nordevo.adapter.SearchContactAdapter;
@@ -34,11 +36,16 @@ public class LibraryViewsTest extends AppTestBase {
         SearchContactModel contact = new SearchContactModel();
         contact.name = "张三";
         contact.tel = "13900000009";
+        contact.img = "http://203.0.113.10/uploads/avatar.png";
         SearchContactAdapter contacts = new SearchContactAdapter(a, Arrays.asList(contact, new SearchContactModel()));
         View row = contacts.getView(0, null, parent);
         assertEquals("张三", text(row, R.id.tv_username));
         assertEquals("手机号：13900000009", text(row, R.id.tv_usertel));
-        View blank = contacts.getView(1, null, parent);
+        ImageView avatar = (ImageView) row.findViewById(R.id.iv_avatar);
+        waitFor(() -> avatar.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight() != 48);
+        // the contact without a picture gets the default avatar in the recycled row
+        View blank = contacts.getView(1, row, parent);
+        assertEquals(48, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight());
         assertEquals("用户", text(blank, R.id.tv_username));
         assertEquals("用户", text(blank, R.id.tv_usertel));
 

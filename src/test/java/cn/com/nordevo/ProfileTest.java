@@ -1,8 +1,14 @@
 package cn.com.nordevo;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,14 +29,19 @@ import cn.com.nordevo.presenter.UploadPresenter;
 import cn.com.nordevo.presenter.UserPresenter;
 import cn.com.nordevo.utils.SPUtil;
 import cn.com.nordevo.view.CustomDialog;
+import cn.com.nordevo.view.MyListView;
+import cn.com.nordevo.view.SearchViewE;
 
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import de.greenrobot.event.EventBus;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 17-20: message center, ranking and points, tags, subordinates. */
 public class ProfileTest extends AppTestBase {
@@ -94,6 +105,19 @@ public class ProfileTest extends AppTestBase {
         throw new AssertionError("no menu entry " + title);
     }
 
+    /** Searches for the text in the screen's search box. */
+    private static void search(Activity a, String text) {
+        SearchViewE box = (SearchViewE) a.findViewById(R.id.upload_edittext);
+        box.getEtSearch().setText(text);
+        box.getTvClose().performClick();
+    }
+
+    /** Whether the row's avatar is a loaded picture, not the default one (48 px high). */
+    private static boolean picture(View row) {
+        Drawable d = ((ImageView) row.findViewById(R.id.iv_avatar)).getDrawable();
+        return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getHeight() != 48;
+    }
+
     @Test
     public void messageCenterShowsThePushedResultAndMarksItRead() {
         MainActivity main = register(newPhone(), "secret1");
@@ -126,12 +150,23 @@ public class ProfileTest extends AppTestBase {
         View first = row((ListView) sort.findViewById(R.id.my_listview), 0);
         assertEquals("第1名", text(first, R.id.sort));
         assertTrue(Double.parseDouble(text(first, R.id.score)) >= 10);
+        // the avatar stays when the same rows are shown again
+        waitFor(() -> picture(first));
+        EventBus.getDefault().post(Event.NET_SCORE_SORT_SUCCESS);
+        assertTrue(picture(row((ListView) sort.findViewById(R.id.my_listview), 0)));
 
         click(main, R.id.mine_score_count);
-        ListView list = (ListView) next(main, ScoreCountActivity.class).findViewById(R.id.my_listview);
+        ScoreCountActivity count = next(main, ScoreCountActivity.class);
+        ListView list = (ListView) count.findViewById(R.id.my_listview);
         assertEquals("被采用的信息", text(row(list, 0), R.id.tv_title));
         assertEquals("积分：10.00", text(row(list, 0), R.id.tv_score));
         assertEquals("未处理，无积分", text(row(list, 1), R.id.tv_score));
+        search(count, "未处理");
+        waitFor(() -> list.getCount() == 2 && "未处理的信息".equals(text(row(list, 0), R.id.tv_title)));
+        // offline, a load-more ends at once
+        shadowOf((ConnectivityManager) count.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((MyListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals(View.GONE, list.findViewById(R.id.load_layout).getVisibility());
     }
 
     @Test
@@ -142,7 +177,19 @@ public class ProfileTest extends AppTestBase {
         ListView list = (ListView) all.findViewById(R.id.my_listview);
         View third = row(list, 2);
         assertEquals("调解员", text(third, R.id.tv_msg));
+        // load-more asks for the next page, which has no more tags
+        await(Event.NET_TAG_LIST_SUCCESS);
+        ((MyListView) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        await(Event.NET_TAG_LIST_SUCCESS);
+        assertEquals(5, list.getCount());
         list.performItemClick(third, 2, 2);
+        // a search that finds nothing leaves nothing to bind
+        search(all, "没有的标签");
+        waitFor(() -> list.getCount() == 1);
+        click(all, R.id.btn_right);
+        search(all, "调解");
+        waitFor(() -> list.getCount() == 2 && "调解员".equals(text(row(list, 0), R.id.tv_msg)));
+        list.performItemClick(row(list, 0), 0, 0);
         click(all, R.id.btn_right);
         waitFor(all::isFinishing);
 
@@ -189,6 +236,11 @@ public class ProfileTest extends AppTestBase {
         name.setText("老王");
         remark.findViewById(R.id.dialog_positive).performClick();
         waitFor(() -> "老王".equals(text(row(list, 0), R.id.tv_username)));
+        // the search finds subordinates by remark
+        search(people, "老李");
+        waitFor(() -> list.getCount() == list.getFooterViewsCount());
+        search(people, "老王");
+        waitFor(() -> list.getCount() > list.getFooterViewsCount());
 
         menu(list, 0, "设置标签");
         OtherTagActivity other = next(people, OtherTagActivity.class);

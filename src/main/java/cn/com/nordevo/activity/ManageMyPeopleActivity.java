@@ -178,15 +178,16 @@ public class ManageMyPeopleActivity extends BaseActivity {
 
         // The list is fetched again on every resume, including the first one after creation, so
         // edits made in OtherTagActivity show up on return.
-        managePresenter.getMyPeople(userID);
+        managePresenter.getMyPeople(userID, searchViewE.getEtSearch().getText().toString().trim());
     }
 
     @Override
     protected void initData() {
-        // With no network nothing is requested, and the refresh spinner stays on because no result
-        // event arrives.
+        // With no network nothing is requested, and the refresh spinner is stopped at once.
         if (UIUtils.hasNetWork(this)){
-            managePresenter.getMyPeople(userID);
+            managePresenter.getMyPeople(userID, searchViewE.getEtSearch().getText().toString().trim());
+        } else {
+            swipRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -223,7 +224,7 @@ public class ManageMyPeopleActivity extends BaseActivity {
 
             case NET_BIND_SHANGXIAN:
                 UIUtils.showToast("添加成功");
-                managePresenter.getMyPeople(userID);
+                managePresenter.getMyPeople(userID, searchViewE.getEtSearch().getText().toString().trim());
                 break;
 
             case NET_SET_PEOPLE_REMARK_SUCCESS:

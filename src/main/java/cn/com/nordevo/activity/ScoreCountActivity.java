@@ -95,20 +95,22 @@ public class ScoreCountActivity extends BaseActivity {
 			userID = SPUtil.getSharedSettingMode(MyApplication.getContext(),
 					"customId", "");
 		}
-		// With no network nothing is requested, so a spinner that was already showing keeps
-		// running.
+		// With no network nothing is requested, and a spinner that was already showing stops.
 		if(UIUtils.hasNetWork(this)){
 			if (isDown) {
 				page = 1;
 
 				// The page size sent is the literal "10"; the limit field is never read.
-				scorePresenter.getScoreCount(userID, "" + page, "10");
+				scorePresenter.getScoreCount(userID, searchViewE.getEtSearch().getText().toString().trim(), "" + page, "10");
 			} else {
-				// page goes up before the request and does not go back down on failure, so a
-				// failed load skips that page on the next try.
+				// page goes up before the request and back down on failure, so the next try asks
+				// for the failed page again.
 				page++;
-				scorePresenter.getScoreCount(userID, "" + page, "10");
+				scorePresenter.getScoreCount(userID, searchViewE.getEtSearch().getText().toString().trim(), "" + page, "10");
 			} 
+		} else {
+			mListView.onLoadComplete();
+			swipRefreshLayout.setRefreshing(false);
 		}
 	}
 
@@ -131,6 +133,9 @@ public class ScoreCountActivity extends BaseActivity {
 			swipRefreshLayout.setRefreshing(false);
 			break;
 		case NET_SCORE_COUNT_FAIL:
+			if (!isDown) {
+				page--;
+			}
 			mListView.onLoadComplete();
 			swipRefreshLayout.setRefreshing(false);
 			break;

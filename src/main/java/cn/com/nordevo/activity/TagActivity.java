@@ -117,7 +117,7 @@ public class TagActivity extends BaseActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.add_tag:
-                userPresenter.getTag(userID);
+                userPresenter.getTag(userID, "", "1");
                 break;
         }
     }

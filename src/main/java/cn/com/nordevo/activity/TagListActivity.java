@@ -97,19 +97,22 @@ public class TagListActivity extends BaseActivity implements AdapterView.OnItemC
             userID = SPUtil.getSharedSettingMode(MyApplication.getContext(), "customId", "");
         }
 
-        // Without a network nothing is requested, so the refresh spinner and load-more state are
-        // left as they are.
+        // Without a network nothing is requested, and the refresh spinner and load-more footer
+        // are stopped at once.
         if (UIUtils.hasNetWork(this)) {
             if (isDown == true) {
-                // page only changes here; both branches send the same getTag request with no page
-                // argument.
-                page = 0;
-                userPresenter.getTag(userID);
+                // A refresh or search asks for page 1 again; load-more asks for the next page, both
+                // with the search text.
+                page = 1;
+                userPresenter.getTag(userID, searchViewE.getEtSearch().getText().toString().trim(), "" + page);
                 //刷新页面
             } else {
                 page++;
-                userPresenter.getTag(userID);
+                userPresenter.getTag(userID, searchViewE.getEtSearch().getText().toString().trim(), "" + page);
             }
+        } else {
+            mListView.onLoadComplete();
+            swipRefreshLayout.setRefreshing(false);
         }
 
     }
@@ -161,6 +164,10 @@ public class TagListActivity extends BaseActivity implements AdapterView.OnItemC
                 // Binds only the single position reported by the adapter, even if several
                 // checkboxes were toggled.
                 int i = adapter.getSelectPosition();
+                // A search may leave no row at that position.
+                if (i >= adapter.getCount()) {
+                    break;
+                }
                 UserTagModel model = (UserTagModel) adapter.getData().get(i);
                 UIUtils.showToast(model.biaoti);
                 userPresenter.bindTag(userID, model.id);

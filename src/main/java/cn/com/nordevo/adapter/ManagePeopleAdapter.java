@@ -73,6 +73,9 @@ public class ManagePeopleAdapter extends MyBaseAdapter<ManagePeopleModel> {
 					holder.ivAvatar.setTag(url);
 					ImageLoaderUtils.displayAvatar(url, holder.ivAvatar, true);
 				}
+			} else {
+				holder.ivAvatar.setImageResource(R.drawable.icon_avatar_default);
+				holder.ivAvatar.setTag(null);
 			}
 			
 			if(model.name!=null){
@@ -91,6 +94,8 @@ public class ManagePeopleAdapter extends MyBaseAdapter<ManagePeopleModel> {
 
 			if (model.time!=null) {
 				holder.tvTime.setText("上次登录时间："+model.time);
+			}else{
+				holder.tvTime.setText("上次登录时间：");
 			}
 
 			if (model.jifen!=null) {
@@ -108,6 +113,8 @@ public class ManagePeopleAdapter extends MyBaseAdapter<ManagePeopleModel> {
 				}
 				String tag = tagBuffer.length() > 0 ? tagBuffer.substring(0,tagBuffer.length()-1) : "";
 				holder.tvTag.setText("标签："+tag);
+			}else{
+				holder.tvTag.setText("标签：");
 			}
 
 		}

@@ -76,10 +76,10 @@ public class ScoreCountAdapter extends MyBaseAdapter<ScoreCountModel> {
 			}
 			
 			try {
-				// A time that fails to parse leaves the recycled row showing whatever text it had
-				// before.
+				// A time that fails to parse is shown as it came.
 				holder.tvTime.setText(FormatCurrentData.getTimeRange(model.time));
 			} catch (ParseException e) {
+				holder.tvTime.setText(model.time);
 			}
 			// The default icon is set first so a recycled row never keeps the previous item's
 			// status icon.

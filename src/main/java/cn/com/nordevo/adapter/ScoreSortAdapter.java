@@ -53,9 +53,11 @@ public class ScoreSortAdapter extends MyBaseAdapter<ScoreSortModel.JiFenSort> {
 			} else {
 				holder.tvName.setText("用户");
 			}
-			// The default avatar is reset each time so a recycled row does not flash the previous
-			// user's picture.
-			holder.ivAvatar.setImageResource(R.drawable.icon_avatar_default);
+			// The default avatar is reset whenever the row shows another avatar, so a recycled row
+			// does not flash the previous user's picture.
+			if (TextUtils.isEmpty(model.img) || !model.img.equals(holder.ivAvatar.getTag())) {
+				holder.ivAvatar.setImageResource(R.drawable.icon_avatar_default);
+			}
 			if (!TextUtils.isEmpty(model.img)) {
 				String url = model.img;
 				// The URL stored in the tag skips reloading when a recycled view already shows
@@ -66,6 +68,7 @@ public class ScoreSortAdapter extends MyBaseAdapter<ScoreSortModel.JiFenSort> {
 				}
 			} else {
 				holder.ivAvatar.setImageResource(R.drawable.icon_avatar_default);
+				holder.ivAvatar.setTag(null);
 			}
 
 		} else {

@@ -46,11 +46,13 @@ public class SearchContactAdapter extends MyBaseAdapter<SearchContactModel> {
 			} else {
 				holder.tvName.setText("用户");
 			}
-			// With a null image nothing is set, so a recycled row may keep the previous contact's
-			// avatar.
+			// With a null image the default avatar is shown, so a recycled row never keeps the
+			// previous contact's avatar.
 			if (model.img != null) {
 				String url = model.img;
 				ImageLoaderUtils.displayAvatar(url, holder.ivAvatar, true);
+			} else {
+				holder.ivAvatar.setImageResource(R.drawable.icon_avatar_default);
 			}
 			
 		} else {

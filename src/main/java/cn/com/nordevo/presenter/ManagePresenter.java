@@ -25,10 +25,11 @@ public class ManagePresenter extends MyBaseBiz {
 
     public List<ManagePeopleModel> managePeopleModels;
 
-    public void getMyPeople(String user){
+    public void getMyPeople(String user,String key){
         showLoadingView();
         Map<String,String> maps=new HashMap<>();
         maps.put("yonghuid",user);
+        maps.put("shuoming",key);
         Xutils.getInstance().post("http://203.0.113.19/v3/api/yonghuxiaxianchakan.html", maps, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {

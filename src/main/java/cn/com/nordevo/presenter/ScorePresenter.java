@@ -29,11 +29,12 @@ public class ScorePresenter extends MyBaseBiz
         super(context);
     }
 
-    public void getScoreCount(String user, String page, String limit)
+    public void getScoreCount(String user, String key, String page, String limit)
     {
         showLoadingView();
         Map<String, String> maps = new HashMap<>();
         maps.put("yonghuid", user);
+        maps.put("shuoming", key);
         maps.put("page", page);
         maps.put("fenyeshu", limit);
 

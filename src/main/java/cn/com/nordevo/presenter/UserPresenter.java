@@ -112,14 +112,14 @@ public class UserPresenter extends MyBaseBiz {
 		});
 	}
 
-	public void getTag(String id)
+	public void getTag(String id, String key, String page)
 	{
 		showLoadingView();
 
 		Map<String, String> maps = new HashMap<String, String>();
-		maps.put("page", "1");
+		maps.put("page", page);
 		maps.put("yonghuid", id);
-		maps.put("shuoming", "");
+		maps.put("shuoming", key);
 		maps.put("fenyeshu", "9999");
 		Xutils.getInstance().post("http://203.0.113.10/v3/api/biaoqiancha.html", maps, new Xutils.XCallBack()
 		{

@@ -145,8 +145,8 @@ public class PickerActivity1 extends Activity implements View.OnClickListener,
 			finish();
 			break;
 		}
-		// Every key is consumed, so no other key reaches the default activity handling.
-		return true;
+		// Only back is consumed here; other keys, such as volume, get the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }
