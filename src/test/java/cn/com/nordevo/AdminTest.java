@@ -1,16 +1,21 @@
 package cn.com.nordevo;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 
 import cn.com.nordevo.activity.*;
+import cn.com.nordevo.constants.Event;
 import cn.com.nordevo.model.MyUploadModel;
 
 import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -86,19 +91,87 @@ public class AdminTest extends AppTestBase {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) todo.findViewById(R.id.swip_refresh_layout);
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
+        serverDown(() -> {
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+            waitForToast("暂无数据");
+        });
+        assertFalse(swipe.isRefreshing());
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void voiceLeftPlayingIsStoppedWithTheScreen() throws Exception {
+        String text = "语音" + System.nanoTime();
+        String user = ReportTest.uid(register(newPhone(), "secret1"));
+        post("api/qingbaotianjia.html", "qingbaoyuanid", user, "neirong", text, "luyin", ReportTest.upload("2", "v.amr"));
+        HandleListActivity todo = todo(text);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        for (int visit = 0; visit < 2; visit++) {
+            HandleDetailActivity detail = open(todo);
+            waitFor(() -> detail.findViewById(R.id.voice_layout).getVisibility() == View.VISIBLE);
+            click(detail, R.id.voice_layout);
+            assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_voice_image_anim).getVisibility());
+            back(todo, detail, R.id.btn_back);
+        }
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgainAndAnOfflineRefreshEnds() throws Exception {
+        String text = "分页" + System.nanoTime();
+        String user = ReportTest.uid(register(newPhone(), "secret1"));
+        for (int i = 0; i < 11; i++) {
+            ReportTest.report(user, text + "待");
+            String id = ReportTest.report(user, text + "完");
+            post(CHANGE, "adminid", "9001", "qingbaoid", id, "yuanzhuangtai", "3", "zhuangtai", "7");
+            post(CHANGE, "adminid", "9001", "qingbaoid", id, "yuanzhuangtai", "7", "zhuangtai", "100");
+        }
+        MainActivity main = admin();
+        click(main, R.id.mine_handle_list);
+        loadMoreAfterAFailure(next(main, HandleListActivity.class), text + "待", Event.NET_HANDLE_LIST_SUCCESS, Event.NET_HANDLE_LIST_FAIL);
+        click(main, R.id.mine_info_used);
+        InfoUsedActivity done = next(main, InfoUsedActivity.class);
+        loadMoreAfterAFailure(done, text + "完", Event.NET_MY_INFO_SUCCESS, Event.NET_MY_INFO_FAIL);
+
+        shadowOf((ConnectivityManager) done.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) done.findViewById(R.id.swip_refresh_layout);
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        assertFalse(swipe.isRefreshing());
+    }
+
+    /** 11 rows match the text: a load-more while the server is down fails, and the next one brings the 11th. */
+    private void loadMoreAfterAFailure(Activity screen, String text, Event ok, Event fail) throws Exception {
+        ListView list = (ListView) screen.findViewById(R.id.my_listview);
+        await(ok);
+        type(screen, R.id.et_search, text);
+        click(screen, R.id.tv_close);
+        await(ok);
+        assertEquals(11, list.getAdapter().getCount());
+        serverDown(() -> {
+            ReportTest.loadMore(list, 10);
+            await(fail);
+        });
+        ReportTest.loadMore(list, 11);
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step with the app pointed at a closed port, as when the server can't be reached. */
+    static void serverDown(Step step) throws Exception {
         String port = System.getProperty("http.proxyPort");
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         try {
-            swipe.setRefreshing(true);
-            ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
-            waitForToast("暂无数据");
+            step.run();
         } finally {
             System.setProperty("http.proxyPort", port);
         }
-        assertFalse(swipe.isRefreshing());
-        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test

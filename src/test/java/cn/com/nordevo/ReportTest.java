@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.*;
 
 import cn.com.nordevo.activity.*;
+import cn.com.nordevo.adapter.MyUploadAdapter;
+import cn.com.nordevo.model.MyUploadModel;
 import cn.com.nordevo.database.Dao;
 import cn.com.nordevo.utils.ImagePickUtils;
 import cn.com.nordevo.utils.SPUtil;
@@ -41,6 +43,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,6 +118,21 @@ public class ReportTest extends AppTestBase {
         JSONObject report = reports(uid(main)).getJSONObject(0);
         assertEquals("", report.getString("neirong"));
         assertTrue(report.getString("shipinchakan").startsWith("http://"));
+    }
+
+    @Test
+    public void failedUploadsEndTheLoadingView() throws Exception {
+        DraftDetailActivity draft = newDraft(register(newPhone(), "secret1"));
+        cameraPicture(draft, R.id.hlistview_image);
+        AdminTest.serverDown(() -> {
+            confirmSend(draft);
+            waitForToast("网络连接失败，请稍后重试");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            click(draft, R.id.record);
+            shadowOf(draft).receiveResult(startedForResult(draft), 102, new Intent().putExtra("path", "v.mp4"));
+            waitForToast("获取token失败");
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -225,6 +244,11 @@ public class ReportTest extends AppTestBase {
         mine.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("编辑", text(mine, R.id.btn_right));
         assertFalse(mine.isFinishing());
+
+        // a page added to an adapter without rows shows its boxes unchecked
+        MyUploadAdapter fresh = new MyUploadAdapter(mine, null);
+        fresh.addData(new ArrayList<>(Collections.singletonList((MyUploadModel) list.getAdapter().getItem(0))));
+        assertFalse(((CheckBox) fresh.getView(0, null, list).findViewById(R.id.cb_check)).isChecked());
     }
 
     @Test
@@ -359,7 +383,7 @@ public class ReportTest extends AppTestBase {
     }
 
     /** Scrolling to the footer asks for the next page. */
-    private static void loadMore(ListView list, int rows) {
+    static void loadMore(ListView list, int rows) {
         scrollTo(list, list.getCount() - 2);
         ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> list.getAdapter().getCount() == rows + 1);
@@ -417,7 +441,7 @@ public class ReportTest extends AppTestBase {
     }
 
     /** A file into the stand-in's store (fenlei, name) or, with a token and no name, into Qiniu; returns its id. */
-    private static String upload(String field, String name) throws IOException {
+    static String upload(String field, String name) throws IOException {
         String b = "b" + System.nanoTime();
         HttpURLConnection c = (HttpURLConnection) new URL(name == null ? "http://upload-z1.qiniu.com/"
                 : "http://203.0.113.10/v3/api/wenjianshangchuan.html").openConnection();

@@ -645,6 +645,8 @@ public class DraftDetailActivity extends BaseActivity implements AdapterView.OnI
     @Override
     protected void onDestroy() {
         mLocationManager.removeUpdates(this);
+        mMediaPlayUtil.stop();
+        mMediaPlayUtil.setPlayOnCompleteListener(null);
         super.onDestroy();
     }
 

@@ -111,6 +111,15 @@ public class HandleDetailActivity extends BaseActivity implements AdapterView.On
         }
     }
 
+    /** Stops the shared voice player, which a later visit would otherwise find still playing. */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        mMediaPlayUtil.stop();
+        mMediaPlayUtil.setPlayOnCompleteListener(null);
+        super.onDestroy();
+    }
+
     /**
      * Sizes the video area once the layout has been measured; the height is later reused when
      * fullscreen ends.

@@ -105,8 +105,8 @@ public class HandleListActivity extends BaseActivity implements AdapterView.OnIt
         }else{
             userID = SPUtil.getSharedSettingMode(MyApplication.getContext(),"customId","");
         }
-        // Without a network no request is made, so a pull-to-refresh or load-more spinner is only
-        // cleared by a later list event.
+        // Without a network no request is made, so a pull-to-refresh or load-more spinner is
+        // cleared here.
         if (UIUtils.hasNetWork(this)) {
             if (isDown) {
                 // A refresh or search always restarts at page 1, while load-more advances page
@@ -119,6 +119,9 @@ public class HandleListActivity extends BaseActivity implements AdapterView.OnIt
                 page++;
                 uploadPresenter.getHandleList(adminID,searchViewE.getEtSearch().getText().toString().trim(), "" + page, "10");
             }
+        } else {
+            mListView.onLoadComplete();
+            swipRefreshLayout.setRefreshing(false);
         }
 
     }
@@ -143,9 +146,11 @@ public class HandleListActivity extends BaseActivity implements AdapterView.OnIt
                 break;
             case NET_HANDLE_LIST_FAIL:
                 // Clears the list only when a first-page load fails; a failed load-more keeps the
-                // rows already shown.
+                // rows already shown and asks for the same page next time.
                 if (page == 1) {
                     adapter.setData(new ArrayList<MyUploadModel>());
+                } else {
+                    page--;
                 }
                 mListView.onLoadComplete();
                 swipRefreshLayout.setRefreshing(false);

@@ -124,19 +124,21 @@ public class InfoUsedActivity extends BaseActivity implements AdapterView.OnItem
             userID=adminID;
         }
 
-        // With no network nothing is sent, so no success or fail event arrives to clear the
-        // refresh spinner or the load-more footer.
+        // With no network nothing is sent, so the refresh spinner and the load-more footer are
+        // cleared here.
         if(UIUtils.hasNetWork(this)){
             if(isDown){
                 page=1;
                 uploadPresenter.getInfo(userID,searchViewE.getEtSearch().getText().toString().trim(),""+page,"10","20,100,101");
             }else {
-                // The page is incremented before the request and is not rolled back on failure, so
-                // a failed load-more skips that page on the next attempt. For example, page 2
-                // fails, and the next scroll asks for page 3.
+                // The page is incremented before the request and rolled back when it fails, so the
+                // next scroll asks for the same page again.
                 page++;
                 uploadPresenter.getInfo(userID,searchViewE.getEtSearch().getText().toString().trim(),""+page,"10","20,100,101");
             }
+        }else {
+            mListView.onLoadComplete();
+            swipRefreshLayout.setRefreshing(false);
         }
 
     }
@@ -165,6 +167,9 @@ public class InfoUsedActivity extends BaseActivity implements AdapterView.OnItem
 
                 break;
             case NET_MY_INFO_FAIL:
+                if(!isDown){
+                    page--;
+                }
                 mListView.onLoadComplete();
                 swipRefreshLayout.setRefreshing(false);
                 break;

@@ -103,6 +103,14 @@ public class InfoUsedDetailActivity extends BaseActivity implements AdapterView.
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        mMediaPlayUtil.stop();
+        mMediaPlayUtil.setPlayOnCompleteListener(null);
+        super.onDestroy();
+    }
+
     private void setVideoAreaSize(){
         // Posted so the layout has a measured width. Called earlier, getWidth would return 0 and
         // the height would be 0.

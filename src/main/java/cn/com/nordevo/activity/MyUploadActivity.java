@@ -170,6 +170,9 @@ public class MyUploadActivity extends BaseActivity implements AdapterView.OnItem
                 uploadPresenter.getInfo(userID, searchViewE.getEtSearch().getText().toString().trim() ,"" + page, "" + limit, "");
             }
 
+        } else {
+            mListView.onLoadComplete();
+            swipRefreshLayout.setRefreshing(false);
         }
 
     }
@@ -200,6 +203,10 @@ public class MyUploadActivity extends BaseActivity implements AdapterView.OnItem
                 break;
 
             case NET_MY_INFO_FAIL:
+                // A failed load-more asks for the same page next time.
+                if (!isDown) {
+                    page--;
+                }
                 mListView.onLoadComplete();
                 swipRefreshLayout.setRefreshing(false);
                 break;
@@ -226,9 +233,8 @@ public class MyUploadActivity extends BaseActivity implements AdapterView.OnItem
                 intent.setClass(this, InfoUsedDetailActivity.class);
                 intent.putExtra("Id", model.id);
 
-                // The check is on biaoti, but the title shown is liebiaobiaoti, which may itself
-                // be null.
-                if (model.biaoti == null) {
+                // The title shown is liebiaobiaoti, or "详情" when it is null.
+                if (model.liebiaobiaoti == null) {
                     intent.putExtra("Title", "详情");
                 } else {
                     intent.putExtra("Title", model.liebiaobiaoti);

@@ -53,8 +53,8 @@ public class ImagePublishAdapter extends BaseAdapter {
 	public ImageItem getItem(int position) {
 		if (mDataList != null && mDataList.size() == maxSize) {
 			return mDataList.get(position);
-		} else if (mDataList != null && position - 1 >= 0 && position <= mDataList.size()) {
-			return mDataList.get(position - 1);
+		} else if (mDataList != null && position >= 0 && position < mDataList.size()) {
+			return mDataList.get(position);
 		} else {
 			return null;
 		}

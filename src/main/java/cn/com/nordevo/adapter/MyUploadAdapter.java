@@ -92,6 +92,7 @@ public class MyUploadAdapter extends BaseAdapter {
 	public void addData(List<MyUploadModel> models) {
 		if (mData == null) {
 			mData = models;
+			clear();
 		} else {
 			// The bounds use the old size, so this must run before addAll. With 10 old and 5 new
 			// rows, keys 10 to 14 are set false.
@@ -140,7 +141,7 @@ public class MyUploadAdapter extends BaseAdapter {
 			for (int j = 0; j < mData.size(); j++) {
 				if (TextUtils.equals(mData.get(j).id, list.get(i))) {
 
-					mData.remove(j);
+					mData.remove(j--);
 				}
 			}
 		}
@@ -223,9 +224,10 @@ public class MyUploadAdapter extends BaseAdapter {
 			 holder.cb.setChecked(isSelected.get(position));
 
 			try {
-				// On ParseException the time text is left as it was.
+				// On ParseException the time is shown as it came.
 				holder.tvTime.setText(FormatCurrentData.getTimeRange(model.time));
 			} catch (ParseException e) {
+				holder.tvTime.setText(model.time);
 			}
 			// Set before the switch so status codes that are not listed keep this icon.
 			holder.ivStatus.setImageResource(R.drawable.icon_weichuli);

@@ -75,7 +75,7 @@ public class UploadPresenter extends MyBaseBiz {
             maps.put("fenlei", "1");
             // 判断是否是png或者jpg格式，是则压缩上传，不是则直接上传原图
             if (picPath.get(i).endsWith("png") || picPath.get(i).endsWith("jpg")) {
-                String targetPath = context.getExternalCacheDir() + String.valueOf(System.currentTimeMillis()) + ".jpg";
+                String targetPath = context.getExternalCacheDir() + "/" + String.valueOf(System.currentTimeMillis()) + ".jpg";
                 String compressImage = PictureUtil.compressImage(picPath.get(i), targetPath, 30);
                 File compressedPic = new File(compressImage);
                 if (compressedPic.exists()) {
@@ -101,6 +101,7 @@ public class UploadPresenter extends MyBaseBiz {
                         }
 
                     } else {
+                        dismissLoadingView();
                         UIUtils.showToast(json.getString("message"));
                     }
                 }
@@ -134,8 +135,8 @@ public class UploadPresenter extends MyBaseBiz {
     }
 
     public void uploadVideo(final String uploadFilePath) {
-        showLoadingView();
         if (uploadFilePath != null) {
+            showLoadingView();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -149,6 +150,7 @@ public class UploadPresenter extends MyBaseBiz {
                                 String uploadToken = JSONObject.parseObject(data).getString("token");
                                 upload(uploadToken, uploadFilePath);
                             } else {
+                                dismissLoadingView();
                                 UIUtils.showToast("获取token失败");
                             }
                         }
