@@ -18,6 +18,10 @@ import cn.com.nordevo.activity.MainActivity;
 import cn.com.nordevo.activity.NewsDetailActivity;
 import cn.com.nordevo.fragment.NewsTypeFragment;
 
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.SubscriberExceptionEvent;
+import de.greenrobot.event.ThreadMode;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -75,7 +79,10 @@ public class NewsTest extends AppTestBase {
         ListView list2 = (ListView) tab(main, 1).findViewById(R.id.my_listview);
         assertEquals("[新华镇开展矛盾纠纷排查, 城关镇召开平安建设推进会]", titles(list2).toString());
         list2.performItemClick(list2.getChildAt(0), 0, 0);
+        long loops = bannerLoops();
+        main.finish();
         NewsDetailActivity detail = next(main, NewsDetailActivity.class);
+        waitFor(() -> bannerLoops() < loops);
         assertEquals("4", detail.getIntent().getStringExtra("id"));
         assertEquals("新华镇开展矛盾纠纷排查", detail.getIntent().getStringExtra("title"));
     }
@@ -179,6 +186,30 @@ public class NewsTest extends AppTestBase {
     }
 
     @Test
+    public void newsDetailTakesALikeBeforeItsCommentsAndFoldsLongReplyGroups() throws Exception {
+        post("news/reply.html", "user_id", "1001", "news_id", "2", "content", "top");
+        String top = post("news/reply_list.html", "news_id", "2", "page", "1")
+                .getJSONObject("data").getJSONArray("rows").getJSONObject(0).getString("id");
+        for (String r : new String[] {"r1", "8点 @全体 集合", "r3", "r4"}) {
+            post("news/reply.html", "user_id", "1001", "news_id", "2", "content", r, "reply_id", top);
+        }
+        NewsDetailActivity detail = open(register(newPhone(), "secret1"), 0, 0);
+        click(detail, R.id.rl_like);
+        waitForToast("点赞成功");
+        assertEquals("[]", failures.toString());
+        WebView web = (WebView) detail.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        waitFor(() -> "1".equals(text(detail, R.id.like_count)));
+        assertEquals(R.drawable.detail_like4, res((ImageView) detail.findViewById(R.id.like)));
+        ExpandableListView comments = (ExpandableListView) detail.findViewById(R.id.news_listview);
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(comments).contains("城关镇管理员：8点 @全体 集合"));
+        row(comments, "点击查看更多").findViewById(R.id.tv).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(comments).containsAll(Arrays.asList("城关镇管理员：8点 @全体 集合", "城关镇管理员：r4", "点击收起")));
+    }
+
+    @Test
     public void collectionsListTheCollectedNewsAndOpenIt() {
         MainActivity main = register(newPhone(), "secret1");
         NewsDetailActivity detail = open(main, 1, 1);
@@ -200,6 +231,19 @@ public class NewsTest extends AppTestBase {
         ImageView star = (ImageView) again.findViewById(R.id.btn_right_point);
         assertEquals(View.VISIBLE, star.getVisibility());
         waitFor(() -> res(star) == R.drawable.detail_collect_pressed);
+    }
+
+    /** The failures of the screens' event handlers in this test. */
+    private final List<Throwable> failures = new ArrayList<>();
+
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void onFailure(SubscriberExceptionEvent e) {
+        failures.add(e.throwable);
+    }
+
+    /** The threads running a news tab's banner loop. */
+    private static long bannerLoops() {
+        return Thread.getAllStackTraces().values().stream().filter(s -> Arrays.toString(s).contains("NewsTypeFragment$")).count();
     }
 
     /** Opens row {@code row} of news class tab {@code pos} in the detail screen. */

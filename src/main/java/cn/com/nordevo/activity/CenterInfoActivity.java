@@ -103,8 +103,7 @@ public class CenterInfoActivity extends BaseActivity implements
                 page = 1;
                 uploadPresenter.getcenterInfo(userID,searchViewE.getEtSearch().getText().toString().trim(), page + "", limit + "");
             } else {
-                // The page grows before the request, so a failed request still skips that page
-                // next time.
+                // The page grows before the request; a failed request takes it back.
                 page++;
                 uploadPresenter.getcenterInfo(userID,searchViewE.getEtSearch().getText().toString().trim(), page + "", limit + "");
             }
@@ -131,6 +130,9 @@ public class CenterInfoActivity extends BaseActivity implements
             }
             break;
             case NET_CENTER_INFO_FAIL:
+                if (!isDown) {
+                    page--;
+                }
                 mListView.onLoadComplete();
                 swipRefreshLayout.setRefreshing(false);
                 break;

@@ -104,7 +104,7 @@ public class CollectAvtivity extends BaseActivity {
                 page=1;
                 newsPresenter.getCollectList(userID,page+"");
             }else {
-                // The page grows before the request, so a failed load-more still advances it.
+                // The page grows before the request; a failed load-more takes it back.
                 page++;
                 newsPresenter.getCollectList(userID,page+"");
             }
@@ -138,6 +138,9 @@ public class CollectAvtivity extends BaseActivity {
                 swipRefreshLayout.setRefreshing(false);
                 break;
             case NET_GET_COLLECT_FAIL:
+                if(!isDown){
+                    page--;
+                }
                 mListView.onLoadComplete();
                 swipRefreshLayout.setRefreshing(false);
                 break;

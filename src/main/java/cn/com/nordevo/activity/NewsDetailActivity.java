@@ -389,7 +389,7 @@ public class NewsDetailActivity  extends BaseActivity implements
 				if(replyModels!=null) {
 					adapter.setData(replyModels);
 				}
-			}else {
+			}else if(replyModels!=null) {
 				if(page != 1 && replyModels.size() == 0) {
 					UIUtils.showToast("没有更多评论");
 				}
@@ -438,6 +438,9 @@ public class NewsDetailActivity  extends BaseActivity implements
     		swipRefreshLayout.setLoading(false);
 			break;
 		case NET_GET_REPLY_FAIL:
+			if(!isDown) {//加载更多失败，页码退回
+				page--;
+			}
 			swipRefreshLayout.setRefreshing(false);
 			swipRefreshLayout.setLoading(false);
 			break;
@@ -476,6 +479,9 @@ public class NewsDetailActivity  extends BaseActivity implements
 			break;
 		case NET_LIKE_SUCCESS://点赞或者取消点赞成功
 			newsPresenter.getLikeList(id);
+			if(like_num == null) {//评论列表还没加载：点赞数和状态随它加载
+				break;
+			}
 			if(is_liked==0) {//没有点赞
 				is_liked = 1;
 				iv_like.setImageResource(R.drawable.detail_like4);

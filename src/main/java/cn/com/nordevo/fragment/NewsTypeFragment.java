@@ -108,7 +108,7 @@ public class NewsTypeFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
 
-    private Timer timer;
+    private volatile Timer timer;
 
     @Override
     protected void initView() {
@@ -186,9 +186,11 @@ public class NewsTypeFragment extends BaseFragment implements SwipeRefreshLayout
                 swipRefreshLayout.setRefreshing(false);
                 swipRefreshLayout.setLoading(false);
                 break;
-            // On failure only the loading indicators are stopped; the list keeps its current rows
-            // and page is not rolled back.
+            // On failure the loading indicators are stopped and the list keeps its current rows; a
+            // failed next page is taken back from page.
             case NET_NEWS_LIST_FAIL:
+                if (!isDown)
+                    page -= 1;
 
                 mListView.onLoadComplete();
                 swipRefreshLayout.setRefreshing(false);
@@ -219,8 +221,9 @@ public class NewsTypeFragment extends BaseFragment implements SwipeRefreshLayout
                             @Override
                             public void run() {
                                 // The loop only posts a page switch while isContinue is true, so a
-                                // touch on the banner holds the rotation until the finger lifts.
-                                while (true) {
+                                // touch on the banner holds the rotation until the finger lifts; it
+                                // ends when onDestroy drops the timer.
+                                while (timer != null) {
                                     if (isContinue) {
                                         handler.sendEmptyMessage(SWITCH_TAB);
                                         sleep(3000);
@@ -270,6 +273,15 @@ public class NewsTypeFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     /**
      * Page size sent with every list request.
      */
@@ -308,7 +320,7 @@ public class NewsTypeFragment extends BaseFragment implements SwipeRefreshLayout
     /**
      * Written from the touch listener on the main thread and read by the timer thread.
      */
-    private boolean isContinue = true;//图片的左右滚动是否继续进行
+    private volatile boolean isContinue = true;//图片的左右滚动是否继续进行
     private static final int SWITCH_TAB = 0;
     private Handler handler = new Handler() {
 
