@@ -23,8 +23,8 @@ public class AreaAdapter extends MyBaseAdapter<AreaModel> {
 	private Activity activity;
 	HashMap<String, Boolean> states = new HashMap<String, Boolean>();
 
-	public AreaAdapter(Activity activity, Context mCcontext, List<AreaModel> mData) {
-		super(mCcontext, mData);
+	public AreaAdapter(Activity activity, Context context, List<AreaModel> mData) {
+		super(context, mData);
 		this.activity = activity;
 
 		// Every id starts unchecked, and ids with the same value share one entry.

@@ -25,8 +25,8 @@ import java.util.List;
 public class DraftAdapter extends MyBaseAdapter<LocalInfoModel> {
 	
 	
-	public DraftAdapter(Context mCcontext, List<LocalInfoModel> mData) {
-		super(mCcontext, mData);
+	public DraftAdapter(Context context, List<LocalInfoModel> mData) {
+		super(context, mData);
 	}
 
 	@Override

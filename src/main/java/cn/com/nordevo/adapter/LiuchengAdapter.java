@@ -22,9 +22,9 @@ public class LiuchengAdapter extends MyBaseAdapter<MyUploadModel.Liucheng> {
 
 	private Context mContext;
 
-	public LiuchengAdapter(Context mCcontext, List<MyUploadModel.Liucheng> mData) {
-		super(mCcontext, mData);
-		this.mContext = mCcontext;
+	public LiuchengAdapter(Context context, List<MyUploadModel.Liucheng> mData) {
+		super(context, mData);
+		this.mContext = context;
 	}
 
 	@Override

@@ -19,8 +19,8 @@ import java.util.List;
  */
 public class ManagePeopleAdapter extends MyBaseAdapter<ManagePeopleModel> {
 
-	public ManagePeopleAdapter(Context mCcontext, List<ManagePeopleModel> mData) {
-		super(mCcontext, mData);
+	public ManagePeopleAdapter(Context context, List<ManagePeopleModel> mData) {
+		super(context, mData);
 	}
 
 	/**

@@ -38,9 +38,9 @@ public class MyUploadAdapter extends BaseAdapter {
 
 	// 上下文 数据
 
-	public MyUploadAdapter(Context mCcontext, List<MyUploadModel> mData) {
+	public MyUploadAdapter(Context context, List<MyUploadModel> mData) {
 		super();
-		this.mContext = mCcontext;
+		this.mContext = context;
 		this.mData = mData;
 		mInflater = LayoutInflater.from(mContext);
 
