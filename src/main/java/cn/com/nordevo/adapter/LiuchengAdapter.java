@@ -20,11 +20,8 @@ import java.util.List;
 
 public class LiuchengAdapter extends MyBaseAdapter<MyUploadModel.Liucheng> {
 
-	private Context mContext;
-
 	public LiuchengAdapter(Context context, List<MyUploadModel.Liucheng> mData) {
 		super(context, mData);
-		this.mContext = context;
 	}
 
 	@Override
