@@ -24,18 +24,18 @@ public class ManagePeopleAdapter extends MyBaseAdapter<ManagePeopleModel> {
 	}
 
 	/**
-	 * po must be a valid index, and later rows shift down by one.
+	 * position must be a valid index, and later rows shift down by one.
 	 */
-	public void removeOne(int po) {
-		mData.remove(po);
+	public void removeOne(int position) {
+		mData.remove(position);
 		this.notifyDataSetChanged();
 	}
 
 	/**
 	 * Only the local copy of the name changes, and the row is redrawn with it.
 	 */
-	public void setRemark(String name,int po) {
-		mData.get(po).name = name;
+	public void setRemark(String name,int position) {
+		mData.get(position).name = name;
 		this.notifyDataSetChanged();
 	}
 

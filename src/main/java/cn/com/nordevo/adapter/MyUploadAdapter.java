@@ -104,8 +104,8 @@ public class MyUploadAdapter extends BaseAdapter {
 		this.notifyDataSetChanged();
 	}
 
-	public void removeOne(int po) {
-		mData.remove(po);
+	public void removeOne(int position) {
+		mData.remove(position);
 		this.notifyDataSetChanged();
 	}
 
@@ -120,12 +120,12 @@ public class MyUploadAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * postion must be a valid index. getView later parses zt as an int.
+	 * position must be a valid index. getView later parses status as an int.
 	 */
-	public void updateList(int postion, String zt) {
+	public void updateList(int position, String status) {
 		if (mData != null) {
 
-			mData.get(postion).zhuangtai = zt;
+			mData.get(position).zhuangtai = status;
 			this.notifyDataSetChanged();
 		}
 

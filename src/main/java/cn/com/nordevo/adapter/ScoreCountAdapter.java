@@ -25,10 +25,10 @@ public class ScoreCountAdapter extends MyBaseAdapter<ScoreCountModel> {
 	/**
 	 * 更新本地列表中某一项的状态
 	 */
-	public void updateList(int postion, String status) {
+	public void updateList(int position, String status) {
 		if (mData != null) {
-			// Only the in-memory row changes; postion must be a valid index or get throws.
-			mData.get(postion).zhuangtai = status;
+			// Only the in-memory row changes; position must be a valid index or get throws.
+			mData.get(position).zhuangtai = status;
 			this.notifyDataSetChanged();
 		}
 	}
