@@ -24,11 +24,11 @@ public class RecommendPageAdapter extends PagerAdapter {
 
     private Context context;
 
-    private List<BannerModel> result;
+    private List<BannerModel> banners;
 
-    public RecommendPageAdapter(Context context, List<BannerModel> result) {
+    public RecommendPageAdapter(Context context, List<BannerModel> banners) {
         this.context = context;
-        this.result = result;
+        this.banners = banners;
     }
 
     /**
@@ -41,7 +41,7 @@ public class RecommendPageAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return result.size();
+        return banners.size();
     }
 
     @Override
@@ -51,27 +51,27 @@ public class RecommendPageAdapter extends PagerAdapter {
         ImageView img = (ImageView) convertView.findViewById(R.id.viewpage_item);
         TextView name = (TextView) convertView.findViewById(R.id.name);
 
-        final BannerModel orgInfo = result.get(position);
-        String url = orgInfo.img;
+        final BannerModel banner = banners.get(position);
+        String url = banner.img;
         // The URL is passed through as is; how a null or empty image is handled is left to Xutils.
         Xutils.getInstance().bindRecImage(img, url, true);
-        name.setText(orgInfo.biaoti);
+        name.setText(banner.biaoti);
         convertView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context, NewsDetailActivity.class);
                 // The banner flag and url let the detail screen tell a banner apart from an
                 // ordinary news item.
-                intent.putExtra("id", orgInfo.id);
-                intent.putExtra("image", orgInfo.img);
+                intent.putExtra("id", banner.id);
+                intent.putExtra("image", banner.img);
                 intent.putExtra("isBanner", true);
-                intent.putExtra("url", orgInfo.url);
+                intent.putExtra("url", banner.url);
                 // Banners with no title open the detail screen under the fixed title "资讯".
-                if (TextUtils.isEmpty(orgInfo.biaoti)) {
+                if (TextUtils.isEmpty(banner.biaoti)) {
                     intent.putExtra("title", "资讯");
                 } else {
-                    intent.putExtra("title", orgInfo.biaoti);
+                    intent.putExtra("title", banner.biaoti);
                 }
 
                 context.startActivity(intent);
