@@ -46,7 +46,7 @@ public class NewsTypeFragment extends BaseFragment implements SwipeRefreshLayout
 
     private String type;
     private int screen_width;
-    private int screen_hight;
+    private int bannerHeight;
     NewsPresenter newsPresenter;
     private NewsAdapter adapter;
     private MainActivity activity;
@@ -128,10 +128,10 @@ public class NewsTypeFragment extends BaseFragment implements SwipeRefreshLayout
         screen_width = UIUtils.getWindowsWidth(getActivity());
         // Banner height is 9/16 of the screen width with integer division; a 1080 px width gives
         // 9720 / 16 = 607 px.
-        screen_hight = (UIUtils.getWindowsWidth(getActivity())) * 9 / 16;
+        bannerHeight = (UIUtils.getWindowsWidth(getActivity())) * 9 / 16;
         mViewPager.setOnTouchListener(new MyTouchListener());
         mViewPager.setLayoutParams(
-                new RelativeLayout.LayoutParams(screen_width, screen_hight));
+                new RelativeLayout.LayoutParams(screen_width, bannerHeight));
         adapter = new NewsAdapter(getActivity(), null);
         mListView.setAdapter(adapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -197,19 +197,19 @@ public class NewsTypeFragment extends BaseFragment implements SwipeRefreshLayout
                 swipRefreshLayout.setLoading(false);
                 break;
             case NET_NEWS_BANNER_SUCCESS:
-                List<BannerModel> recommendlist = newsPresenter.bannerModel;
+                List<BannerModel> banners = newsPresenter.bannerModel;
                 // Old indicator dots are cleared before new ones are built, so a reload never
                 // leaves extra dots.
                 mViewPoints.removeAllViews();
-                if (recommendlist != null) {
+                if (banners != null) {
                     rl_banner.setVisibility(View.VISIBLE);
                     mViewPager.setFocusable(true);
                     mViewPager.setFocusableInTouchMode(true);
                     mViewPager.requestFocus();
                     // imageSize follows the list size so the auto switch in the handler wraps at
                     // the real last page.
-                    imageSize = recommendlist.size();
-                    recommendPageAdapter = new RecommendPageAdapter(activity, recommendlist);
+                    imageSize = banners.size();
+                    recommendPageAdapter = new RecommendPageAdapter(activity, banners);
                     mViewPager.setAdapter(recommendPageAdapter);
                     mViewPager.setOnPageChangeListener(new NavigationPageChangeListener(RoundImageUntil.initImage(activity, mViewPoints, imageSize)));
                     //轮播
@@ -268,7 +268,7 @@ public class NewsTypeFragment extends BaseFragment implements SwipeRefreshLayout
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
