@@ -158,7 +158,6 @@ public class ReplyAdapter extends BaseExpandableListAdapter {
             TextView tv = (TextView) v.findViewById(R.id.content_child);
 
             String user = mdata.get(groupPosition).replies.get(childPosition).username;
-            String username = mdata.get(groupPosition).replies.get(childPosition).username;
             String content = mdata.get(groupPosition).replies.get(childPosition).content;
 
             // The text reads "user：content", so the content starts at user.length() + 1.
@@ -206,7 +205,6 @@ public class ReplyAdapter extends BaseExpandableListAdapter {
                     TextView tv = (TextView) v.findViewById(R.id.content_child);
 
                     String user = mdata.get(groupPosition).replies.get(childPosition).username;
-                    String username = mdata.get(groupPosition).replies.get(childPosition).username;
                     String content = mdata.get(groupPosition).replies.get(childPosition).content;
 
                     SpannableString spannableString = new SpannableString(user + "：" + content);
@@ -249,7 +247,6 @@ public class ReplyAdapter extends BaseExpandableListAdapter {
                     TextView tv = (TextView) v.findViewById(R.id.content_child);
 
                     String user = mdata.get(groupPosition).replies.get(childPosition).username;
-                    String username = mdata.get(groupPosition).replies.get(childPosition).username;
                     String content = mdata.get(groupPosition).replies.get(childPosition).content;
 
                     SpannableString spannableString = new SpannableString(user + "：" + content);
