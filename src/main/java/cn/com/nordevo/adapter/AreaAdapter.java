@@ -75,18 +75,18 @@ public class AreaAdapter extends MyBaseAdapter<AreaModel> {
 				AreaAdapter.this.notifyDataSetChanged();
 			}
 		});
-		boolean res = false;
+		boolean checked = false;
 
 		// An id with no entry counts as unchecked and is stored as false, so every bound row ends
 		// up in getStates.
 		if (states.get(mData.get(position).id) == null || states.get(mData.get(position).id) == false) {
-			res = false;
+			checked = false;
 			states.put(mData.get(position).id, false);
 		} else {
-			res = true;
+			checked = true;
 		}
 
-		holder.radioButton.setChecked(res);
+		holder.radioButton.setChecked(checked);
 		
 		return convertView;
 	}

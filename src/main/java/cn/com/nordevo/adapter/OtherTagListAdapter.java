@@ -75,16 +75,16 @@ public class OtherTagListAdapter extends MyBaseAdapter<OtherTagModel> {
 						OtherTagListAdapter.this.notifyDataSetChanged();
 					}
 				});
-		boolean res;
+		boolean checked;
 		// Ids missing from the map, such as items added after construction, are treated as
 		// unchecked and recorded as false.
 		if (states.get(mData.get(position).id) == null || states.get(mData.get(position).id) == false) {
-			res = false;
+			checked = false;
 			states.put(mData.get(position).id, false);
 		} else
-			res = true;
+			checked = true;
 
-		holder.radioButton.setChecked(res);
+		holder.radioButton.setChecked(checked);
 		return convertView;
 	}
 
