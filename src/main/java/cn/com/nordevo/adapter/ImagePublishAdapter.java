@@ -45,7 +45,7 @@ public class ImagePublishAdapter extends BaseAdapter {
 		return count;
 	}
 
-	public List<ImageItem> getmDataList() {
+	public List<ImageItem> getDataList() {
 		return mDataList;
 	}
 
