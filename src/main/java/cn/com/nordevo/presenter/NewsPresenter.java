@@ -223,14 +223,14 @@ public class NewsPresenter extends BasePresenter
                 JSONObject json = JSONObject.parseObject(result);
                 if (json.getString("status").equalsIgnoreCase("ok"))
                 {
-                    JSONObject infoString = json.getJSONObject("data");
-                    reply_num = TextUtils.isEmpty(infoString.getString("reply_num")) ? "0" : infoString.getString("reply_num");
-                    like_num = TextUtils.isEmpty(infoString.getString("like_num")) ? "0" : infoString.getString("like_num");
-                    is_liked = infoString.getIntValue("is_liked") < 0 ? 0 : infoString.getIntValue("is_liked");
-                    is_collected = infoString.getIntValue("is_collected") >= 0 ? infoString.getIntValue("is_collected") : 0;
+                    JSONObject data = json.getJSONObject("data");
+                    reply_num = TextUtils.isEmpty(data.getString("reply_num")) ? "0" : data.getString("reply_num");
+                    like_num = TextUtils.isEmpty(data.getString("like_num")) ? "0" : data.getString("like_num");
+                    is_liked = data.getIntValue("is_liked") < 0 ? 0 : data.getIntValue("is_liked");
+                    is_collected = data.getIntValue("is_collected") >= 0 ? data.getIntValue("is_collected") : 0;
 
-                    String info = infoString.getString("rows");
-                    replyModels2 = JSON.parseArray(info, ReplyModel.class);
+                    String rows = data.getString("rows");
+                    replyModels2 = JSON.parseArray(rows, ReplyModel.class);
                     EventBus.getDefault().post(Event.NET_GET_REPLY_SUCCESS);
 
                 } else

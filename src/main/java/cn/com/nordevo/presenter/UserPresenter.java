@@ -574,8 +574,8 @@ public class UserPresenter extends MyBaseBiz {
 				JSONObject json = JSONObject.parseObject(result);
 				if (json.getString("status").equalsIgnoreCase("ok"))
 				{
-					JSONObject infoString = json.getJSONObject("data");
-					is_hidden = infoString.getInteger("is_hidden");
+					JSONObject data = json.getJSONObject("data");
+					is_hidden = data.getInteger("is_hidden");
 					EventBus.getDefault().post(Event.NET_COMMON_SETTING);
 
 
