@@ -77,7 +77,7 @@ public class NewsPresenter extends BasePresenter
                 if (json.getString("status").equalsIgnoreCase("ok"))
                 {
                     String infoString = json.getString("data");
-                    infoMainModel = JSON.parseObject(infoString, cn.com.nordevo.model.InfoMainModel.class);
+                    infoMainModel = JSON.parseObject(infoString, InfoMainModel.class);
                     EventBus.getDefault().post(Event.NET_NEWS_MAIN_SUCCESS);
 
                 } else
