@@ -194,7 +194,6 @@ public class NewsPresenter extends BasePresenter
                 JSONObject json = JSONObject.parseObject(result);
                 if (json.getString("status").equalsIgnoreCase("ok"))
                 {
-                    json.getString("data");
                     UIUtils.showToast("评论成功");
                     EventBus.getDefault().post(Event.NET_REPLY_SUCCESS);
 

@@ -400,7 +400,6 @@ public class UploadPresenter extends MyBaseBiz {
             public void onResponse(String result) {
                 JSONObject json = JSONObject.parseObject(result);
                 if (json.getString("status").equalsIgnoreCase("ok")) {
-                    String infoString = json.getString("data");
                     EventBus.getDefault().post(Event.NET_HANDLE_SUCCESS);
                 } else {
                     UIUtils.showToast(json.getString("message"));
@@ -422,7 +421,6 @@ public class UploadPresenter extends MyBaseBiz {
             public void onResponse(String result) {
                 JSONObject json = JSONObject.parseObject(result);
                 if (json.getString("status").equalsIgnoreCase("ok")) {
-                    String infoString = json.getString("data");
                     EventBus.getDefault().post(Event.NET_HANDLE_SUCCESS2);
                 } else {
                     UIUtils.showToast(json.getString("message"));
