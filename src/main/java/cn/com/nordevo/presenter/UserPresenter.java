@@ -172,18 +172,16 @@ public class UserPresenter extends MyBaseBiz {
 
 	public static Map<String, String> json2Map(String jsonStr)
 	{
-		Map<String, String> map = JSON.parseObject(jsonStr,
+		return JSON.parseObject(jsonStr,
 				new TypeReference<Map<String, String>>()
 				{
 				});
-		return map;
 
 	}
 
 	public static String obj2JsonString(Object obj)
 	{
-		String JSONStr = JSON.toJSONString(obj);
-		return JSONStr;
+		return JSON.toJSONString(obj);
 	}
 
 	public void getAllGroup(final String gid)
