@@ -684,12 +684,12 @@ public class UserPresenter extends MyBaseBiz {
 			data = output.toByteArray();
 			output.close();
 			input.close();
-		} catch (FileNotFoundException ex1)
+		} catch (FileNotFoundException e)
 		{
-			ex1.printStackTrace();
-		} catch (IOException ex1)
+			e.printStackTrace();
+		} catch (IOException e)
 		{
-			ex1.printStackTrace();
+			e.printStackTrace();
 		}
 		return data;
 	}
