@@ -53,7 +53,7 @@ public class LoginPresenter extends MyBaseBiz {
                     dismissLoadingView();
                     JSONObject json=JSONObject.parseObject(result);
                     if(json.getString("status").equalsIgnoreCase("ok")){
-                        getUserInfo(json);
+                        saveUserInfo(json);
                         if(null==loginModel.admin){
                             EventBus.getDefault().post(Event.NET_LOGIN_SUCCESS_01);
                         }else {
@@ -75,7 +75,7 @@ public class LoginPresenter extends MyBaseBiz {
             public void onResponse(String result) {
                 JSONObject json=JSONObject.parseObject(result);
                 if(json.getString("status").equalsIgnoreCase("ok")){
-                    getUserInfo2(json);
+                    saveCustomUserInfo(json);
                     EventBus.getDefault().post(Event.NET_LOGIN_SUCCESS_03);
                 }else{
                     UIUtils.showToast(json.getString("message"));
@@ -84,7 +84,7 @@ public class LoginPresenter extends MyBaseBiz {
         });
     }
 
-    private void getUserInfo(JSONObject json) {
+    private void saveUserInfo(JSONObject json) {
         String message=json.getString("message");
         LogUtils.e(message);
         String info=json.getString("data");
@@ -97,7 +97,7 @@ public class LoginPresenter extends MyBaseBiz {
         SPUtil.setSharedSettingMode(context, "userNick", loginModel.name);
     }
 
-    private void getUserInfo2(JSONObject json) {
+    private void saveCustomUserInfo(JSONObject json) {
         String message=json.getString("message");
         LogUtils.e(message);
         String info=json.getString("data");
