@@ -67,7 +67,7 @@ public class LoginPresenter extends MyBaseBiz {
         }
     }
 
-    public void postLogin2(String id){
+    public void postCustomLogin(String id){
         Map<String,String> maps=new HashMap<>();
         maps.put("id",id);
         Xutils.getInstance().postLogin("http://203.0.113.19/v3/user/login.html", maps, new Xutils.XCallBack() {
@@ -156,7 +156,7 @@ public class LoginPresenter extends MyBaseBiz {
                 JSONObject json=JSONObject.parseObject(result);
                 if(json.getString("status").equalsIgnoreCase("ok")){
                     SPUtil.setSharedSettingMode(context, "customId", json.getString("data"));
-                    postLogin2(json.getString("data"));
+                    postCustomLogin(json.getString("data"));
                 }else{
                     UIUtils.showToast(json.getString("message"));
                 }
