@@ -214,8 +214,8 @@ public class LoginPresenter extends MyBaseBiz {
         }
     }
 
-    public void changePwd(String user,String mypwd,String password,String newpassword,String again){
-        if(checkChange(mypwd,password,newpassword,again)) {
+    public void changePwd(String user,String mypwd,String oldpwd,String newpassword,String again){
+        if(checkChange(mypwd,oldpwd,newpassword,again)) {
             Map<String,String> maps=new HashMap<>();
             maps.put("password",MD5.md5(newpassword));
             maps.put("id",user);
