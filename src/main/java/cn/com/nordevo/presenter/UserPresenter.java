@@ -598,7 +598,7 @@ public class UserPresenter extends MyBaseBiz {
 		{
 
 			// Compress images before upload, falling back to the original if compression fails
-			String targetPath = context.getExternalCacheDir() + "/" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+			String targetPath = context.getExternalCacheDir() + "/" + System.currentTimeMillis() + ".jpg";
 			String path = PictureUtil.compressImage(picPath, targetPath, 30);
 
 			File pic = new File(path);
