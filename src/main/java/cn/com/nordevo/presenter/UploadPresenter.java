@@ -76,8 +76,8 @@ public class UploadPresenter extends MyBaseBiz {
             // 判断是否是png或者jpg格式，是则压缩上传，不是则直接上传原图
             if (picPath.get(i).endsWith("png") || picPath.get(i).endsWith("jpg")) {
                 String targetPath = context.getExternalCacheDir() + "/" + System.currentTimeMillis() + ".jpg";
-                String compressImage = PictureUtil.compressImage(picPath.get(i), targetPath, 30);
-                File compressedPic = new File(compressImage);
+                String compressedPath = PictureUtil.compressImage(picPath.get(i), targetPath, 30);
+                File compressedPic = new File(compressedPath);
                 if (compressedPic.exists()) {
                     fileMaps.put("file", compressedPic);
                 } else {
