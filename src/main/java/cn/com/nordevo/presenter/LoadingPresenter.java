@@ -10,10 +10,10 @@ public class LoadingPresenter {
 	private ProgressHUD mLoadingView;
 	private Context mContext;
 
-	public void showLoading(Context context, CharSequence message, boolean canceledable, DialogInterface.OnCancelListener canceledListener) {
+	public void showLoading(Context context, CharSequence message, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
 		if (mLoadingView == null) {
 			mContext = context;
-			mLoadingView = ProgressHUD.show(mContext, message, true, canceledable, canceledListener);
+			mLoadingView = ProgressHUD.show(mContext, message, true, cancelable, cancelListener);
 		} else if (!mLoadingView.isShowing()) {
 			mLoadingView.show();
 		}
