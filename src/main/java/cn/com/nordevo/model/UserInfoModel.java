@@ -14,8 +14,8 @@ public class UserInfoModel implements Serializable {
     public String jifen;
     public String time;
     public String numrow;
-    public UserInfoModel.adminSx shangxian;
-    public UserInfoModel.adminSx admin;
+    public adminSx shangxian;
+    public adminSx admin;
     public List<UserTagModel> biaoqian;
 
 
