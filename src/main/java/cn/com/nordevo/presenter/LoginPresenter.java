@@ -53,7 +53,7 @@ public class LoginPresenter extends MyBaseBiz {
                     dismissLoadingView();
                     JSONObject json=JSONObject.parseObject(result);
                     if(json.getString("status").equalsIgnoreCase("ok")){
-                        getUserInfo(json);
+                        saveUserInfo(json);
                         if(null==loginModel.admin){
                             EventBus.getDefault().post(Event.NET_LOGIN_SUCCESS_01);
                         }else {
@@ -67,7 +67,7 @@ public class LoginPresenter extends MyBaseBiz {
         }
     }
 
-    public void postLogin2(String id){
+    public void postCustomLogin(String id){
         Map<String,String> maps=new HashMap<>();
         maps.put("id",id);
         Xutils.getInstance().postLogin("http://203.0.113.19/v3/user/login.html", maps, new Xutils.XCallBack() {
@@ -75,7 +75,7 @@ public class LoginPresenter extends MyBaseBiz {
             public void onResponse(String result) {
                 JSONObject json=JSONObject.parseObject(result);
                 if(json.getString("status").equalsIgnoreCase("ok")){
-                    getUserInfo2(json);
+                    saveCustomUserInfo(json);
                     EventBus.getDefault().post(Event.NET_LOGIN_SUCCESS_03);
                 }else{
                     UIUtils.showToast(json.getString("message"));
@@ -84,7 +84,7 @@ public class LoginPresenter extends MyBaseBiz {
         });
     }
 
-    private void getUserInfo(JSONObject json) {
+    private void saveUserInfo(JSONObject json) {
         String message=json.getString("message");
         LogUtils.e(message);
         String info=json.getString("data");
@@ -97,7 +97,7 @@ public class LoginPresenter extends MyBaseBiz {
         SPUtil.setSharedSettingMode(context, "userNick", loginModel.name);
     }
 
-    private void getUserInfo2(JSONObject json) {
+    private void saveCustomUserInfo(JSONObject json) {
         String message=json.getString("message");
         LogUtils.e(message);
         String info=json.getString("data");
@@ -156,7 +156,7 @@ public class LoginPresenter extends MyBaseBiz {
                 JSONObject json=JSONObject.parseObject(result);
                 if(json.getString("status").equalsIgnoreCase("ok")){
                     SPUtil.setSharedSettingMode(context, "customId", json.getString("data"));
-                    postLogin2(json.getString("data"));
+                    postCustomLogin(json.getString("data"));
                 }else{
                     UIUtils.showToast(json.getString("message"));
                 }
@@ -214,8 +214,8 @@ public class LoginPresenter extends MyBaseBiz {
         }
     }
 
-    public void changePwd(String user,String mypwd,String password,String newpassword,String again){
-        if(checkChange(mypwd,password,newpassword,again)) {
+    public void changePwd(String user,String mypwd,String oldpwd,String newpassword,String again){
+        if(checkChange(mypwd,oldpwd,newpassword,again)) {
             Map<String,String> maps=new HashMap<>();
             maps.put("password",MD5.md5(newpassword));
             maps.put("id",user);

@@ -75,9 +75,9 @@ public class UploadPresenter extends MyBaseBiz {
             maps.put("fenlei", "1");
             // 判断是否是png或者jpg格式，是则压缩上传，不是则直接上传原图
             if (picPath.get(i).endsWith("png") || picPath.get(i).endsWith("jpg")) {
-                String targetPath = context.getExternalCacheDir() + "/" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-                String compressImage = PictureUtil.compressImage(picPath.get(i), targetPath, 30);
-                File compressedPic = new File(compressImage);
+                String targetPath = context.getExternalCacheDir() + "/" + System.currentTimeMillis() + ".jpg";
+                String compressedPath = PictureUtil.compressImage(picPath.get(i), targetPath, 30);
+                File compressedPic = new File(compressedPath);
                 if (compressedPic.exists()) {
                     fileMaps.put("file", compressedPic);
                 } else {
@@ -400,7 +400,6 @@ public class UploadPresenter extends MyBaseBiz {
             public void onResponse(String result) {
                 JSONObject json = JSONObject.parseObject(result);
                 if (json.getString("status").equalsIgnoreCase("ok")) {
-                    String infoString = json.getString("data");
                     EventBus.getDefault().post(Event.NET_HANDLE_SUCCESS);
                 } else {
                     UIUtils.showToast(json.getString("message"));
@@ -422,7 +421,6 @@ public class UploadPresenter extends MyBaseBiz {
             public void onResponse(String result) {
                 JSONObject json = JSONObject.parseObject(result);
                 if (json.getString("status").equalsIgnoreCase("ok")) {
-                    String infoString = json.getString("data");
                     EventBus.getDefault().post(Event.NET_HANDLE_SUCCESS2);
                 } else {
                     UIUtils.showToast(json.getString("message"));

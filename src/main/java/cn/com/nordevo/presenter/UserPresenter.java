@@ -172,18 +172,16 @@ public class UserPresenter extends MyBaseBiz {
 
 	public static Map<String, String> json2Map(String jsonStr)
 	{
-		Map<String, String> map = JSON.parseObject(jsonStr,
+		return JSON.parseObject(jsonStr,
 				new TypeReference<Map<String, String>>()
 				{
 				});
-		return map;
 
 	}
 
 	public static String obj2JsonString(Object obj)
 	{
-		String JSONStr = JSON.toJSONString(obj);
-		return JSONStr;
+		return JSON.toJSONString(obj);
 	}
 
 	public void getAllGroup(final String gid)
@@ -574,8 +572,8 @@ public class UserPresenter extends MyBaseBiz {
 				JSONObject json = JSONObject.parseObject(result);
 				if (json.getString("status").equalsIgnoreCase("ok"))
 				{
-					JSONObject infoString = json.getJSONObject("data");
-					is_hidden = infoString.getInteger("is_hidden");
+					JSONObject data = json.getJSONObject("data");
+					is_hidden = data.getInteger("is_hidden");
 					EventBus.getDefault().post(Event.NET_COMMON_SETTING);
 
 
@@ -600,7 +598,7 @@ public class UserPresenter extends MyBaseBiz {
 		{
 
 			// Compress images before upload, falling back to the original if compression fails
-			String targetPath = context.getExternalCacheDir() + "/" + String.valueOf(System.currentTimeMillis()) + ".jpg";
+			String targetPath = context.getExternalCacheDir() + "/" + System.currentTimeMillis() + ".jpg";
 			String path = PictureUtil.compressImage(picPath, targetPath, 30);
 
 			File pic = new File(path);
@@ -686,12 +684,12 @@ public class UserPresenter extends MyBaseBiz {
 			data = output.toByteArray();
 			output.close();
 			input.close();
-		} catch (FileNotFoundException ex1)
+		} catch (FileNotFoundException e)
 		{
-			ex1.printStackTrace();
-		} catch (IOException ex1)
+			e.printStackTrace();
+		} catch (IOException e)
 		{
-			ex1.printStackTrace();
+			e.printStackTrace();
 		}
 		return data;
 	}
