@@ -21,14 +21,14 @@ public class LodingProgressDialog extends ProgressDialog {
 	private Context mContext;
 
 	/**
-	 * The theme argument is not used; the dialog always takes R.style.ProgressHUD, and listener
-	 * decides whether a touch outside cancels it.
+	 * The theme argument is not used; the dialog always takes R.style.ProgressHUD, and
+	 * cancelOnTouchOutside decides whether a touch outside cancels it.
 	 */
 	public LodingProgressDialog(Context context, String strMessage, int theme,
-			boolean listener) {
+			boolean cancelOnTouchOutside) {
 		super(context, R.style.ProgressHUD);
 		this.mContext = context;
-		this.setCanceledOnTouchOutside(listener);	
+		this.setCanceledOnTouchOutside(cancelOnTouchOutside);	
 	}
 	
 	public LodingProgressDialog(Context context) {
@@ -39,9 +39,9 @@ public class LodingProgressDialog extends ProgressDialog {
 
 	/**
 	 * This constructor uses the default progress dialog theme, not ProgressHUD, and ignores msg
-	 * and i.
+	 * and theme.
 	 */
-	public LodingProgressDialog(Context context, String msg, int i) {
+	public LodingProgressDialog(Context context, String msg, int theme) {
 		super(context);
 		this.mContext = context;
 		this.setCanceledOnTouchOutside(true);
