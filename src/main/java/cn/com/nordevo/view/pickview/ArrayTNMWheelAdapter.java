@@ -7,7 +7,7 @@ import cn.com.nordevo.model.UserTagModel;
 import java.util.List;
 
 /**
- * The simple Array totnamewei adapter
+ * The simple array adapter of UserTagModel items, showing each one's biaoti
  * @param <T> the element type
  */
 public class ArrayTNMWheelAdapter<T> extends AbstractWheelTextAdapter {
@@ -31,8 +31,7 @@ public class ArrayTNMWheelAdapter<T> extends AbstractWheelTextAdapter {
         // Out-of-range indexes yield an empty string instead of throwing, so padding positions
         // render blank.
         if (index >= 0 && index < items.size()) {
-        	UserTagModel item = items.get(index);
-            return item.biaoti;
+            return items.get(index).biaoti;
         }
         
         return "";
