@@ -149,24 +149,24 @@ public class SearchViewE2 extends FrameLayout {
 	/**
 	 * Listeners are optional; with none set, changes and searches are silently dropped.
 	 */
-	private void doTextChange(Editable s){
+	private void doTextChange(Editable text){
 		if(mOnTextChangeListener != null){
-			mOnTextChangeListener.onTextChange(s);
+			mOnTextChangeListener.onTextChange(text);
 		}
 	}
 	
-	private void doTextSearch(String s){
+	private void doTextSearch(String text){
 		if(mOnTextSearchListener != null){
-			mOnTextSearchListener.onTextSearch(s);
+			mOnTextSearchListener.onTextSearch(text);
 		}
 	}
 	
 	public interface OnTextChangeListener{
-		public void onTextChange(Editable s);
+		public void onTextChange(Editable text);
 	}
 	
 	public interface OnTextSearchListener{
-		public void onTextSearch(String s);
+		public void onTextSearch(String text);
 	}
 
 }
