@@ -15,11 +15,9 @@ import cn.com.nordevo.R;
 /**
  * 自定义控件，方法抽取
  *
+ * Same as MyItemView but inflates layout_item_view2, which must contain the same view ids.
  */
 public class MyItemView2 extends RelativeLayout {
-	/**
-	 * Same as MyItemView but inflates layout_item_view2, which must contain the same view ids.
-	 */
 	private View view;
 	private ImageView ivItemLeft;
 	private ImageView ivItemRight;
