@@ -77,10 +77,8 @@ public class PickerActivity1 extends Activity implements View.OnClickListener,
 		}
 		mViewFirst.setVisibleItems(7); // 设置显示行数
 		ViewGroup.LayoutParams params = mViewFirst.getLayoutParams();
-		int height = getWindowManager().getDefaultDisplay().getHeight() ;
-		
 		// The wheel takes half the display height, e.g. 1920 px gives 960 px.
-		params.height = (height) / 2;
+		params.height = getWindowManager().getDefaultDisplay().getHeight() / 2;
 		mViewFirst.setLayoutParams(params);
 	}
 
