@@ -1,6 +1,6 @@
 /*
  * The stand-in backend's store and calls (part of the stand-in for the app's backend server, see BackendServer).
- * Every call of server-api.md works on the in-memory data: users, SMS codes, news, comments, likes, collections,
+ * Every backend call the app makes works on the in-memory data: users, SMS codes, news, comments, likes, collections,
  * files, reports with their handling steps, points, messages, tags and subordinates.
  */
 package backend;
@@ -92,7 +92,7 @@ class Api {
         return blobs.get(name);
     }
 
-    /** The news view page (E49), or null for an unknown id. */
+    /** The news view page, or null for an unknown id. */
     synchronized String newsPage(String id) {
         JSONObject n = news.get(id);
         if (n == null) return null;
@@ -104,7 +104,7 @@ class Api {
                 + n.getString("html") + "</body></html>";
     }
 
-    /** Qiniu form upload (E25): returns {http code, json}. */
+    /** Qiniu form upload: returns {http code, json}. */
     synchronized Object[] qiniu(String path, BackendServer.Req r) throws Exception {
         Long deadline = tokens.get(r.s("token"));
         if (!"/".equals(path)) return new Object[]{400, obj("error", "only the form upload is served here")};
@@ -365,7 +365,7 @@ class Api {
         return ok(newUser(obj("tel", tel, "password", r.s("password"), "areaid", r.s("areaid"))).getString("id"));
     }
 
-    /** E06/E30: password (md5, or plain with a code when binding a phone), tel with its code, name, avatar. */
+    /** A user's changes: password (md5, or plain with a code when binding a phone), tel with its code, name, avatar. */
     private JSONObject editUser(BackendServer.Req r) throws Exception {
         JSONObject u = users.get(r.s("id"));
         if (u == null) return err("用户不存在");
@@ -383,7 +383,7 @@ class Api {
         return ok(userInfo(u));
     }
 
-    /** E01/E31 data (LoginModel / UserInfoModel). */
+    /** The user data of a login and of the user detail (LoginModel / UserInfoModel). */
     private JSONObject userInfo(JSONObject u) {
         JSONObject o = pick(u, "id", "name", "tel", "password", "img", "imgurl", "jifen", "time", "login_token");
         JSONObject up = users.get(u.getString("shangxian")), admin = admins.get(u.getString("adminid"));
@@ -637,7 +637,7 @@ class Api {
         return o;
     }
 
-    /** E43: checks the current status, moves it, appends a handling step, awards points on 5/7, tells the informant. */
+    /** A report's status change: checks the current status, moves it, appends a handling step, awards points on 5/7, tells the informant. */
     private JSONObject changeStatus(BackendServer.Req r) {
         JSONObject admin = admins.get(r.s("adminid")), q = reports.get(r.s("qingbaoid"));
         if (admin == null) return err("您不是管理员，不能处理信息");
