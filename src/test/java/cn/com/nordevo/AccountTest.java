@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2-7: log in, guest entry, the register screen's rules, forgotten and changed password, the phone number. */
+/** Logging in, guest entry, the register screen's rules, forgotten and changed password, the phone number. */
 public class AccountTest extends AppTestBase {
 
     @Test

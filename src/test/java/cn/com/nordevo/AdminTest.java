@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 16, as the admin of area 1: the to-do list with handling, and the processed list. */
+/** As the admin of area 1: the to-do list with handling, and the processed list. */
 public class AdminTest extends AppTestBase {
 
     private static final String CHANGE = "api/qingbaozhuangtaibiangeng.html";

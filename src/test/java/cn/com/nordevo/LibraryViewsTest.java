@@ -25,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 24: the views no screen uses show what they are given, as a library would offer them. */
+/** The views no screen uses show what they are given, as a library would offer them. */
 public class LibraryViewsTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21 (About, the notice and its 30 s lock) and job 22 (the tag wheel picker). */
+/** About, the notice and its 30 s lock, and the tag wheel picker. */
 public class MoreScreensTest extends AppTestBase {
 
     @Test

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8-10: the news tabs, the news detail and my collections. */
+/** The news tabs, the news detail and my collections. */
 public class NewsTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 23: the presenter calls no screen makes; each posts its event with the server's answer stored. */
+/** The presenter calls no screen makes; each posts its event with the server's answer stored. */
 public class PresenterCallsTest extends AppTestBase {
     /** The admin of area 1 (backend-data.json), who gets the reports of informants registered there. */
     private static final String ADMIN = "9001";

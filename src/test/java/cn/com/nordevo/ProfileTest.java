@@ -43,7 +43,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 17-20: message center, ranking and points, tags, subordinates. */
+/** Message center, ranking and points, tags, subordinates. */
 public class ProfileTest extends AppTestBase {
     /** The admin of area 1 (backend-data.json), who gets the reports of informants registered there. */
     private static final String ADMIN = "9001";

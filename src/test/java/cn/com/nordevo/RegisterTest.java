@@ -8,7 +8,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 4: register with the SMS code and an area, then the automatic login. */
+/** Registering with the SMS code and an area, then the automatic login. */
 public class RegisterTest extends AppTestBase {
 
     @Test

@@ -49,7 +49,7 @@ import java.util.Collections;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11-14, as an informant: a new report, drafts, my reports and the report detail. */
+/** As an informant: a new report, drafts, my reports and the report detail. */
 public class ReportTest extends AppTestBase {
 
     @Test

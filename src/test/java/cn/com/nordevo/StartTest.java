@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 1: the splash screen opens login with no stored user, the main screen with one. */
+/** The splash screen opens login with no stored user, the main screen with one. */
 public class StartTest extends AppTestBase {
 
     @Test
