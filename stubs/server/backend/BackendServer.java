@@ -153,11 +153,11 @@ public class BackendServer {
         Matcher m = Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
         if (!m.find()) return;
         byte[] delim = ("--" + m.group(1)).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] gap = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        byte[] blankLine = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
         int pos = indexOf(b, delim, 0);
         while (pos >= 0 && pos + delim.length + 1 < b.length && b[pos + delim.length] != '-') {
             int start = pos + delim.length + 2;
-            int headEnd = indexOf(b, gap, start);
+            int headEnd = indexOf(b, blankLine, start);
             int next = headEnd < 0 ? -1 : indexOf(b, delim, headEnd + 4);
             if (next < 0) return;
             String head = new String(b, start, headEnd - start, StandardCharsets.UTF_8);
