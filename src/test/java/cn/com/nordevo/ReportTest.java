@@ -442,14 +442,14 @@ public class ReportTest extends AppTestBase {
 
     /** A file into the stand-in's store (fenlei, name) or, with a token and no name, into Qiniu; returns its id. */
     static String upload(String field, String name) throws IOException {
-        String b = "b" + System.nanoTime();
+        String boundary = "b" + System.nanoTime();
         HttpURLConnection c = (HttpURLConnection) new URL(name == null ? "http://upload-z1.qiniu.com/"
                 : "http://203.0.113.10/v3/api/wenjianshangchuan.html").openConnection();
         c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + b);
-        c.getOutputStream().write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + (name == null ? "token" : "fenlei")
-                + "\"\r\n\r\n" + field + "\r\n--" + b + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
-                + (name == null ? "v.mp4" : name) + "\"\r\n\r\ncontent\r\n--" + b + "--\r\n").getBytes("UTF-8"));
+        c.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        c.getOutputStream().write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + (name == null ? "token" : "fenlei")
+                + "\"\r\n\r\n" + field + "\r\n--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\""
+                + (name == null ? "v.mp4" : name) + "\"\r\n\r\ncontent\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
         JSONObject answer = answer(c);
         return name == null ? answer.getString("hash") : answer.getJSONObject("data").getString("id");
     }
