@@ -216,7 +216,7 @@ public class AdminTest extends AppTestBase {
     }
 
     /** Searches the list for the report's text (after the first page came). */
-    private static void search(android.app.Activity screen, String text) {
+    private static void search(Activity screen, String text) {
         ListView list = (ListView) screen.findViewById(R.id.my_listview);
         waitFor(() -> list.getAdapter().getCount() > 1);
         type(screen, R.id.et_search, text);

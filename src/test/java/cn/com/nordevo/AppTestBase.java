@@ -182,7 +182,7 @@ public abstract class AppTestBase {
 
     /** Registers a new informant through the register screen (its code, first area) and returns the main screen. */
     protected static MainActivity register(String tel, String pwd) {
-        RegisterActivity reg = launch(RegisterActivity.class, new android.content.Intent().putExtra("phoneNumber", tel));
+        RegisterActivity reg = launch(RegisterActivity.class, new Intent().putExtra("phoneNumber", tel));
         click(reg, R.id.register_get_code);
         waitFor(() -> server.smsCode(tel) != null && !reg.findViewById(R.id.register_get_code).isClickable());
         type(reg, R.id.register_code, server.smsCode(tel));
