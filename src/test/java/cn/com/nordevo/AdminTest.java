@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 15 and 16, as the admin of area 1: the to-do list with handling, and the processed list. */
+/** As the admin of area 1: the to-do list with handling, and the processed list. */
 public class AdminTest extends AppTestBase {
 
     private static final String CHANGE = "api/qingbaozhuangtaibiangeng.html";
@@ -216,7 +216,7 @@ public class AdminTest extends AppTestBase {
     }
 
     /** Searches the list for the report's text (after the first page came). */
-    private static void search(android.app.Activity screen, String text) {
+    private static void search(Activity screen, String text) {
         ListView list = (ListView) screen.findViewById(R.id.my_listview);
         waitFor(() -> list.getAdapter().getCount() > 1);
         type(screen, R.id.et_search, text);
