@@ -814,14 +814,12 @@ public class DraftDetailActivity extends BaseActivity implements AdapterView.OnI
                 android.Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            // Request code 66 must equal VOICE_REQUEST_CODE, which onRequestPermissionsResult
-            // compares against.
             ActivityCompat.requestPermissions(((Activity)context),
                     new String[]{
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             android.Manifest.permission.RECORD_AUDIO
                     },
-                    66);
+                    VOICE_REQUEST_CODE);
         }
         if (ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.CAMERA)
