@@ -163,9 +163,9 @@ public class DraftDetailActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle outState) {
-        super.onRestoreInstanceState(outState);
-        mSeekPosition = outState.getInt(SEEK_POSITION_KEY);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mSeekPosition = savedInstanceState.getInt(SEEK_POSITION_KEY);
         Log.d(TAG, "onRestoreInstanceState Position=" + mSeekPosition);
     }
 
