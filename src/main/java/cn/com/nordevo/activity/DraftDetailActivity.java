@@ -912,9 +912,9 @@ public class DraftDetailActivity extends BaseActivity implements AdapterView.OnI
             longitude = location.getLongitude()+"";
             zuobiao = latitude + "," + longitude;
             dizhi = location.getAddress();
-            String cus = SPUtil.getSharedSettingMode(this, "iscustom", "");
+            String isCustom = SPUtil.getSharedSettingMode(this, "iscustom", "");
             // The location is sent only once per screen, and only for custom accounts.
-            if(first && TextUtils.equals(cus,"1")){
+            if(first && TextUtils.equals(isCustom,"1")){
                 first =false;
                 userPresenter.uploadLocation("0",zuobiao);
             }
