@@ -134,7 +134,7 @@ public class HandleDetailActivity extends BaseActivity implements AdapterView.On
                 // Keeps a 720:405 (16:9) frame, e.g. width 1080 gives 1080 * 405 / 720 = 607.5,
                 // truncated to 607.
                 cachedHeight = (int) (width * 405f / 720f);
-                ViewGroup.LayoutParams videoLayoutParams = (ViewGroup.LayoutParams) mVideoLayout.getLayoutParams();
+                ViewGroup.LayoutParams videoLayoutParams = mVideoLayout.getLayoutParams();
                 videoLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 videoLayoutParams.height = cachedHeight;
                 mVideoLayout.setLayoutParams(videoLayoutParams);
@@ -219,8 +219,8 @@ public class HandleDetailActivity extends BaseActivity implements AdapterView.On
 
     @Override
     protected void initView() {
-        mVideoLayout = (View) findViewById(R.id.video_layout);
-        mContentLayout = (View) findViewById(R.id.ll_content);
+        mVideoLayout = findViewById(R.id.video_layout);
+        mContentLayout = findViewById(R.id.ll_content);
         mHeadLayout = findViewById(R.id.head);
         mFirst = (ImageView) findViewById(R.id.first);
         mRlFirst = (RelativeLayout) findViewById(R.id.rl_first);
