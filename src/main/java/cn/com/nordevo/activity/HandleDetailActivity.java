@@ -72,7 +72,7 @@ public class HandleDetailActivity extends BaseActivity implements AdapterView.On
     private LinearLayout llHandle;
     private LinearLayout ll_add;
     private RelativeLayout rlHandle,rlPush;
-    private TextView tv_show1,tv_show2;
+    private TextView tv_pic_label,tv_text_label;
     private RadioButton isuse, unuse,ispush,unpush,rbtnDoing,rbtnFinish;
     private RadioGroup caiyong,caiyong2,tuisong,rgDoing;
     private EditText neirong;
@@ -240,8 +240,8 @@ public class HandleDetailActivity extends BaseActivity implements AdapterView.On
         mRlVoiceLayout = (RelativeLayout) findViewById(R.id.voice_layout);
         llHandle = (LinearLayout) findViewById(R.id.llHandle);
         rlHandle = (RelativeLayout) findViewById(R.id.rlHandle);
-        tv_show1 = (TextView) findViewById(R.id.text3);
-        tv_show2 = (TextView) findViewById(R.id.text2);
+        tv_pic_label = (TextView) findViewById(R.id.text3);
+        tv_text_label = (TextView) findViewById(R.id.text2);
         rlPush = (RelativeLayout) findViewById(R.id.rlPush);
         caiyong = (RadioGroup) findViewById(R.id.rg_use);
         caiyong2 = (RadioGroup) findViewById(R.id.rg_use_below);
@@ -695,8 +695,8 @@ public class HandleDetailActivity extends BaseActivity implements AdapterView.On
                     llHandle.setVisibility(View.VISIBLE);
                     rlHandle.setVisibility(View.GONE);
                     rlPush.setVisibility(View.GONE);
-                    tv_show1.setText("追加反馈图片");
-                    tv_show2.setText("追加反馈文字");
+                    tv_pic_label.setText("追加反馈图片");
+                    tv_text_label.setText("追加反馈文字");
                 }else if(TextUtils.equals(status,"100")){
                     llHandle.setVisibility(View.GONE);
                 }
