@@ -16,7 +16,7 @@ import java.util.List;
 public class CenterDetailActivity extends BaseActivity {
 
 
-    private TextView tv_Title;
+    private TextView tvInfoTitle;
     private TextView tvDate;
     private TextView tvContent;
     UploadPresenter uploadPresenter;
@@ -36,7 +36,7 @@ public class CenterDetailActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        tv_Title = (TextView) findViewById(R.id.info_title);
+        tvInfoTitle = (TextView) findViewById(R.id.info_title);
         tvDate = (TextView) findViewById(R.id.info_date);
         tvContent = (TextView) findViewById(R.id.info_content);
     }
@@ -58,7 +58,7 @@ public class CenterDetailActivity extends BaseActivity {
                 List<CenterInfoModel> models = uploadPresenter.centerInfoModels;
                 // Only the first entry is shown, so the list must hold at least one item when
                 // success is posted.
-                tv_Title.setText(models.get(0).biaoti);
+                tvInfoTitle.setText(models.get(0).biaoti);
                 tvDate.setText(models.get(0).time);
                 tvContent.setText(models.get(0).neirong);
             }
