@@ -144,7 +144,7 @@ public class CenterInfoActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        CenterInfoModel model = (CenterInfoModel) adapter.getData()
+        CenterInfoModel model = adapter.getData()
                 .get(position);
         if (model != null) {
             Intent intent = new Intent();
