@@ -66,12 +66,12 @@ public class ChangePwdActivity extends BaseActivity {
         super.onClick(view);
         switch(view.getId()){
             case R.id.btn_login:
-                String Pwd = mRegisterOrginPwdEt.getText().toString().trim();
+                String originPwd = mRegisterOrginPwdEt.getText().toString().trim();
                 String registerPwd = mRegisterPwdEt.getText().toString().trim();
                 String registerPwdAg = mRegiterPwdAgEt.getText().toString().trim();
                 // Only the current password is hashed here; the stored password and both new
                 // entries go as they stand.
-                loginPresenter.changePwd(userID,password,MD5.md5(Pwd),registerPwd,registerPwdAg);
+                loginPresenter.changePwd(userID,password,MD5.md5(originPwd),registerPwd,registerPwdAg);
                 break;
         }
     }
