@@ -83,10 +83,10 @@ public class ChangeTelActivity extends BaseActivity {
                 String phoneNumber = mRegisterNumEt.getText().toString().trim();
                 code = mRegisterCodeEt.getText().toString().trim();
                 String pwd = mRegisterPwdEt.getText().toString().trim();
-                String pwda = mRegisterPwdAgEt.getText().toString().trim();
+                String pwdAgain = mRegisterPwdAgEt.getText().toString().trim();
                 // Any type other than 1 takes the change path.
                 if(type==1){
-                    userPresenter.bindTel(userID,phoneNumber,code,pwd,pwda);
+                    userPresenter.bindTel(userID,phoneNumber,code,pwd,pwdAgain);
                 }else{
                     //changTel
                     userPresenter.changeTel(userID,phoneNumber,code);
