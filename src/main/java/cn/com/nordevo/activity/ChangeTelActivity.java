@@ -152,8 +152,8 @@ public class ChangeTelActivity extends BaseActivity {
             // Disabled on every tick and enabled again only in onFinish.
             mRegisterCodebtn.setClickable(false);
             // Integer division floors the value, so 119999 ms shows as "119s".
-            String millis = millisUntilFinished / 1000 + "s";
-            mRegisterCodebtn.setText(millis);
+            String seconds = millisUntilFinished / 1000 + "s";
+            mRegisterCodebtn.setText(seconds);
         }
     }
     @Override

@@ -125,8 +125,8 @@ public class ForgetPwdActivity extends BaseActivity {
             // whole countdown until onFinish re-enables it.
             mRegiterCodebtn.setClickable(false);
             // Integer division truncates, so 119999 ms shows as "119s".
-            String time = millisUntilFinished / 1000 + "s";
-            mRegiterCodebtn.setText(time);
+            String seconds = millisUntilFinished / 1000 + "s";
+            mRegiterCodebtn.setText(seconds);
 
         }
     }
