@@ -26,7 +26,7 @@ import java.util.List;
 public class CollectAvtivity extends BaseActivity {
 
     /**
-     * Paged favourites list; loading runs through initData2, not the base initData.
+     * Paged favourites list; loading runs through loadCollectList, not the base initData.
      */
     private MyListView mListView;
     private SwipeRefreshLayout swipRefreshLayout;
@@ -64,14 +64,14 @@ public class CollectAvtivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 isDown = true;
-                initData2();
+                loadCollectList();
             }
         });
         mListView.setOnLoadingInterFace(new ILoadingMore() {
             @Override
             public void onLoad() {
                 isDown = false;
-                initData2();
+                loadCollectList();
             }
         });
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -98,7 +98,7 @@ public class CollectAvtivity extends BaseActivity {
         });
     }
 
-    private void initData2() {
+    private void loadCollectList() {
         if(UIUtils.hasNetWork(this)){
             if(isDown){
                 page=1;
@@ -153,6 +153,6 @@ public class CollectAvtivity extends BaseActivity {
         // Reloads from page 1 each time the screen returns, so removals made in the detail screen
         // show up.
         isDown = true;
-        initData2();
+        loadCollectList();
     }
 }
