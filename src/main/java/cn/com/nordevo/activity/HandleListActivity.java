@@ -60,7 +60,7 @@ public class HandleListActivity extends BaseActivity implements AdapterView.OnIt
         searchViewE = (SearchViewE) findViewById(R.id.upload_edittext);
         searchViewE.setOnTextSearchListener(new SearchViewE.OnTextSearchListener() {
             @Override
-            public void onTextSearch(String s) {
+            public void onTextSearch(String searchText) {
                 isDown = true;
                 initData();
             }
