@@ -83,10 +83,10 @@ public class ChangeTelActivity extends BaseActivity {
                 String phoneNumber = mRegisterNumEt.getText().toString().trim();
                 code = mRegisterCodeEt.getText().toString().trim();
                 String pwd = mRegisterPwdEt.getText().toString().trim();
-                String pwda = mRegisterPwdAgEt.getText().toString().trim();
+                String pwdAgain = mRegisterPwdAgEt.getText().toString().trim();
                 // Any type other than 1 takes the change path.
                 if(type==1){
-                    userPresenter.bindTel(userID,phoneNumber,code,pwd,pwda);
+                    userPresenter.bindTel(userID,phoneNumber,code,pwd,pwdAgain);
                 }else{
                     //changTel
                     userPresenter.changeTel(userID,phoneNumber,code);
@@ -152,8 +152,8 @@ public class ChangeTelActivity extends BaseActivity {
             // Disabled on every tick and enabled again only in onFinish.
             mRegisterCodebtn.setClickable(false);
             // Integer division floors the value, so 119999 ms shows as "119s".
-            String millis = millisUntilFinished / 1000 + "s";
-            mRegisterCodebtn.setText(millis);
+            String seconds = millisUntilFinished / 1000 + "s";
+            mRegisterCodebtn.setText(seconds);
         }
     }
     @Override

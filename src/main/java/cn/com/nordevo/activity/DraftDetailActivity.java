@@ -163,9 +163,9 @@ public class DraftDetailActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    protected void onRestoreInstanceState(Bundle outState) {
-        super.onRestoreInstanceState(outState);
-        mSeekPosition = outState.getInt(SEEK_POSITION_KEY);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        mSeekPosition = savedInstanceState.getInt(SEEK_POSITION_KEY);
         Log.d(TAG, "onRestoreInstanceState Position=" + mSeekPosition);
     }
 
@@ -814,14 +814,12 @@ public class DraftDetailActivity extends BaseActivity implements AdapterView.OnI
                 android.Manifest.permission.RECORD_AUDIO)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            // Request code 66 must equal VOICE_REQUEST_CODE, which onRequestPermissionsResult
-            // compares against.
             ActivityCompat.requestPermissions(((Activity)context),
                     new String[]{
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             android.Manifest.permission.RECORD_AUDIO
                     },
-                    66);
+                    VOICE_REQUEST_CODE);
         }
         if (ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.CAMERA)
@@ -914,9 +912,9 @@ public class DraftDetailActivity extends BaseActivity implements AdapterView.OnI
             longitude = location.getLongitude()+"";
             zuobiao = latitude + "," + longitude;
             dizhi = location.getAddress();
-            String cus = SPUtil.getSharedSettingMode(this, "iscustom", "");
+            String isCustom = SPUtil.getSharedSettingMode(this, "iscustom", "");
             // The location is sent only once per screen, and only for custom accounts.
-            if(first && TextUtils.equals(cus,"1")){
+            if(first && TextUtils.equals(isCustom,"1")){
                 first =false;
                 userPresenter.uploadLocation("0",zuobiao);
             }

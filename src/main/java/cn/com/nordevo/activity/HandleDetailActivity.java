@@ -72,7 +72,7 @@ public class HandleDetailActivity extends BaseActivity implements AdapterView.On
     private LinearLayout llHandle;
     private LinearLayout ll_add;
     private RelativeLayout rlHandle,rlPush;
-    private TextView tv_show1,tv_show2;
+    private TextView tv_pic_label,tv_text_label;
     private RadioButton isuse, unuse,ispush,unpush,rbtnDoing,rbtnFinish;
     private RadioGroup caiyong,caiyong2,tuisong,rgDoing;
     private EditText neirong;
@@ -134,7 +134,7 @@ public class HandleDetailActivity extends BaseActivity implements AdapterView.On
                 // Keeps a 720:405 (16:9) frame, e.g. width 1080 gives 1080 * 405 / 720 = 607.5,
                 // truncated to 607.
                 cachedHeight = (int) (width * 405f / 720f);
-                ViewGroup.LayoutParams videoLayoutParams = (ViewGroup.LayoutParams) mVideoLayout.getLayoutParams();
+                ViewGroup.LayoutParams videoLayoutParams = mVideoLayout.getLayoutParams();
                 videoLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 videoLayoutParams.height = cachedHeight;
                 mVideoLayout.setLayoutParams(videoLayoutParams);
@@ -219,8 +219,8 @@ public class HandleDetailActivity extends BaseActivity implements AdapterView.On
 
     @Override
     protected void initView() {
-        mVideoLayout = (View) findViewById(R.id.video_layout);
-        mContentLayout = (View) findViewById(R.id.ll_content);
+        mVideoLayout = findViewById(R.id.video_layout);
+        mContentLayout = findViewById(R.id.ll_content);
         mHeadLayout = findViewById(R.id.head);
         mFirst = (ImageView) findViewById(R.id.first);
         mRlFirst = (RelativeLayout) findViewById(R.id.rl_first);
@@ -240,8 +240,8 @@ public class HandleDetailActivity extends BaseActivity implements AdapterView.On
         mRlVoiceLayout = (RelativeLayout) findViewById(R.id.voice_layout);
         llHandle = (LinearLayout) findViewById(R.id.llHandle);
         rlHandle = (RelativeLayout) findViewById(R.id.rlHandle);
-        tv_show1 = (TextView) findViewById(R.id.text3);
-        tv_show2 = (TextView) findViewById(R.id.text2);
+        tv_pic_label = (TextView) findViewById(R.id.text3);
+        tv_text_label = (TextView) findViewById(R.id.text2);
         rlPush = (RelativeLayout) findViewById(R.id.rlPush);
         caiyong = (RadioGroup) findViewById(R.id.rg_use);
         caiyong2 = (RadioGroup) findViewById(R.id.rg_use_below);
@@ -695,8 +695,8 @@ public class HandleDetailActivity extends BaseActivity implements AdapterView.On
                     llHandle.setVisibility(View.VISIBLE);
                     rlHandle.setVisibility(View.GONE);
                     rlPush.setVisibility(View.GONE);
-                    tv_show1.setText("追加反馈图片");
-                    tv_show2.setText("追加反馈文字");
+                    tv_pic_label.setText("追加反馈图片");
+                    tv_text_label.setText("追加反馈文字");
                 }else if(TextUtils.equals(status,"100")){
                     llHandle.setVisibility(View.GONE);
                 }
