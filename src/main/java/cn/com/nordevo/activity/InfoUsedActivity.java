@@ -179,7 +179,7 @@ public class InfoUsedActivity extends BaseActivity implements AdapterView.OnItem
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The position is used directly as an index into the adapter data.
-        MyUploadModel model= (MyUploadModel) adapter.getData().get(position);
+        MyUploadModel model= adapter.getData().get(position);
         if(model!=null){
             Intent intent = new Intent();
             intent.setClass(this,InfoUsedDetailActivity.class);

@@ -227,7 +227,7 @@ public class MyUploadActivity extends BaseActivity implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         if (!adapter.isDel()){
-            MyUploadModel model = (MyUploadModel) adapter.getData().get(position);
+            MyUploadModel model = adapter.getData().get(position);
             if (model != null) {
                 Intent intent = new Intent();
                 intent.setClass(this, InfoUsedDetailActivity.class);
@@ -250,11 +250,11 @@ public class MyUploadActivity extends BaseActivity implements AdapterView.OnItem
             viewHolder.cb.toggle();
             MyUploadAdapter.isSelected.put(position, viewHolder.cb.isChecked());
             if (viewHolder.cb.isChecked()){
-                ids.add(((MyUploadModel)adapter.getData().get(position)).id);
+                ids.add(adapter.getData().get(position).id);
             } else {
                 // This removes by value, so the String id overload is used, not the index
                 // overload.
-                ids.remove(((MyUploadModel)adapter.getData().get(position)).id);
+                ids.remove(adapter.getData().get(position).id);
             }
         }
     }

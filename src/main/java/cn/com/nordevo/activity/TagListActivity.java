@@ -168,7 +168,7 @@ public class TagListActivity extends BaseActivity implements AdapterView.OnItemC
                 if (i >= adapter.getCount()) {
                     break;
                 }
-                UserTagModel model = (UserTagModel) adapter.getData().get(i);
+                UserTagModel model = adapter.getData().get(i);
                 UIUtils.showToast(model.biaoti);
                 userPresenter.bindTag(userID, model.id);
                 break;
