@@ -115,29 +115,29 @@ public class ManageMyPeopleActivity extends BaseActivity {
                     String useravatar = user.imgurl;
 
                     // 缓存聊天用的头像和名字
-                    String oldMap = SPUtil.getSharedSettingMode(ManageMyPeopleActivity.this, "chatimg", "");
-                    String oldMap2 = SPUtil.getSharedSettingMode(ManageMyPeopleActivity.this, "chatname", "");
-                    Map<String, String> map;
-                    if (TextUtils.isEmpty(oldMap)) {
-                        map = new HashMap<>();
+                    String oldAvatars = SPUtil.getSharedSettingMode(ManageMyPeopleActivity.this, "chatimg", "");
+                    String oldNames = SPUtil.getSharedSettingMode(ManageMyPeopleActivity.this, "chatname", "");
+                    Map<String, String> avatars;
+                    if (TextUtils.isEmpty(oldAvatars)) {
+                        avatars = new HashMap<>();
                     } else {
-                        map = json2Map(oldMap);
+                        avatars = json2Map(oldAvatars);
                     }
-                    Map<String, String> map2;
-                    if (TextUtils.isEmpty(oldMap2)) {
-                        map2 = new HashMap<>();
+                    Map<String, String> names;
+                    if (TextUtils.isEmpty(oldNames)) {
+                        names = new HashMap<>();
                     } else {
-                        map2 = json2Map(oldMap2);
+                        names = json2Map(oldNames);
                     }
 
                     // Putting the same id again overwrites the earlier avatar and name, so each
                     // user keeps exactly one entry.
-                    map.put(userid, useravatar);
-                    map2.put(userid, username);
-                    String newMap = obj2JsonString(map);
-                    String newMap2 = obj2JsonString(map2);
-                    SPUtil.setSharedSettingMode(ManageMyPeopleActivity.this, "chatimg", newMap);
-                    SPUtil.setSharedSettingMode(ManageMyPeopleActivity.this, "chatname", newMap2);
+                    avatars.put(userid, useravatar);
+                    names.put(userid, username);
+                    String newAvatars = obj2JsonString(avatars);
+                    String newNames = obj2JsonString(names);
+                    SPUtil.setSharedSettingMode(ManageMyPeopleActivity.this, "chatimg", newAvatars);
+                    SPUtil.setSharedSettingMode(ManageMyPeopleActivity.this, "chatname", newNames);
 
                 }
 
