@@ -158,17 +158,14 @@ public class ManageMyPeopleActivity extends BaseActivity {
      */
     public static Map<String,String> json2Map(String jsonStr)
     {
-        Map<String,String> map = JSON.parseObject(jsonStr,
+        return JSON.parseObject(jsonStr,
                 new TypeReference<Map<String, String>>(){}
         );
-
-        return map;
     }
 
     public  static String obj2JsonString(Object obj)
     {
-        String string = JSON.toJSONString(obj);
-        return string;
+        return JSON.toJSONString(obj);
     }
 
 
