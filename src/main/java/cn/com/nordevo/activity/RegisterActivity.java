@@ -95,23 +95,23 @@ public class RegisterActivity extends BaseActivity implements TencentLocationLis
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btn_login:
-			String mPhoneNumber = mRegiterNumEt.getText().toString().trim();
+			String phoneNumber = mRegiterNumEt.getText().toString().trim();
 			String registerPwd = mRegisterPwdEt.getText().toString().trim();
 			code = mRegiterCodeEt.getText().toString().trim();
 			String registerPwdAg = mRegisterPwdAgEt.getText().toString().trim();
 			// areaId stays "" until an area has been picked in the dialog; checking the fields is
 			// left to the presenter.
-			loginPresenter.reqPostRegisterPwd(mPhoneNumber, registerPwd,
+			loginPresenter.reqPostRegisterPwd(phoneNumber, registerPwd,
 					registerPwdAg, code, areaId);
 			break;
 		case R.id.register_get_code:
-			String mPhoneNumber1 = mRegiterNumEt.getText().toString().trim();
+			String codePhoneNumber = mRegiterNumEt.getText().toString().trim();
 			// An empty number is caught here, before any request is sent.
-			if(mPhoneNumber1.isEmpty()){
+			if(codePhoneNumber.isEmpty()){
 				UIUtils.showToast("手机号不能为空");
 				break;
 			}
-			loginPresenter.getcode(mPhoneNumber1);
+			loginPresenter.getcode(codePhoneNumber);
 			break;
 		case R.id.register_area:
 			loginPresenter.getArea();
@@ -212,9 +212,9 @@ public class RegisterActivity extends BaseActivity implements TencentLocationLis
 	 */
 	private String areaId = "";
 	@Override
-	public void onLocationChanged(TencentLocation location, int i, String s) {
-		if (i == TencentLocation.ERROR_OK) {
-			mLocation = location;;
+	public void onLocationChanged(TencentLocation location, int error, String reason) {
+		if (error == TencentLocation.ERROR_OK) {
+			mLocation = location;
 			latitude = ""+location.getLatitude();
 			longitude = ""+location.getLongitude();
 			zuobiao = latitude+","+longitude;
@@ -229,7 +229,7 @@ public class RegisterActivity extends BaseActivity implements TencentLocationLis
 	}
 
 	@Override
-	public void onStatusUpdate(String s, int i, String s1) {
+	public void onStatusUpdate(String name, int status, String desc) {
 
 	}
 	@Override
