@@ -131,8 +131,7 @@ public class RegisterActivity extends BaseActivity implements TencentLocationLis
 		switch (event) {
 		case NET_GET_REGISTER_CODE_SUCCESS:
 			// The code button is locked for 120 seconds after a code has been sent.
-			int iTime = 120;
-			setTimeCount(iTime);
+			setTimeCount(120);
 			break;
 		case NET_LOGIN_SUCCESS_01:
 			SPUtil.setSharedSettingMode(this, "app_user_mode", "0");
