@@ -71,7 +71,7 @@ public class InfoUsedActivity extends BaseActivity implements AdapterView.OnItem
         searchViewE.setOnTextSearchListener(new SearchViewE.OnTextSearchListener() {
 
             @Override
-            public void onTextSearch(String s) {
+            public void onTextSearch(String text) {
                 isDown=true;
                 initData();
             }

@@ -403,7 +403,7 @@ public class NewsDetailActivity  extends BaseActivity implements
 			 //点击group时不收起
 			 mListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			   @Override
-			   public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+			   public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
 				   return true;
 			   }
 			});

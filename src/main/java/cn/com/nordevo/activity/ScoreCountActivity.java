@@ -52,7 +52,7 @@ public class ScoreCountActivity extends BaseActivity {
 		searchViewE = (SearchViewE)findViewById(R.id.upload_edittext);
 		searchViewE.setOnTextSearchListener(new SearchViewE.OnTextSearchListener() {
 			@Override
-			public void onTextSearch(String s) {
+			public void onTextSearch(String text) {
 				isDown = true;
 				initData();
 			}

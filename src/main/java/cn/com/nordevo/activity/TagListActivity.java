@@ -55,7 +55,7 @@ public class TagListActivity extends BaseActivity implements AdapterView.OnItemC
         searchViewE = (SearchViewE) findViewById(R.id.upload_edittext);
         searchViewE.setOnTextSearchListener(new SearchViewE.OnTextSearchListener() {
             @Override
-            public void onTextSearch(String s) {
+            public void onTextSearch(String text) {
                 // A search restarts from the first page just like pull-to-refresh.
                 isDown = true;
                 initData();
@@ -150,7 +150,7 @@ public class TagListActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Relies on each row view storing its TagListAdapter.ViewHolder as the view tag.
         TagListAdapter.ViewHolder holder = (TagListAdapter.ViewHolder) view.getTag();
         holder.checkBox.toggle();
@@ -163,12 +163,12 @@ public class TagListActivity extends BaseActivity implements AdapterView.OnItemC
             case R.id.btn_right:
                 // Binds only the single position reported by the adapter, even if several
                 // checkboxes were toggled.
-                int i = adapter.getSelectPosition();
+                int position = adapter.getSelectPosition();
                 // A search may leave no row at that position.
-                if (i >= adapter.getCount()) {
+                if (position >= adapter.getCount()) {
                     break;
                 }
-                UserTagModel model = adapter.getData().get(i);
+                UserTagModel model = adapter.getData().get(position);
                 UIUtils.showToast(model.biaoti);
                 userPresenter.bindTag(userID, model.id);
                 break;
