@@ -53,13 +53,13 @@ public class SplashActivity extends BaseActivity {
                 public void run() {
                     // Runs on the Timer thread, not the main thread; startActivity and finish are
                     // called from there directly.
-                    Intent it = new Intent();
+                    Intent intent = new Intent();
                     if (MyApplication.userMode == -1) {
-                        it.setClass(SplashActivity.this, LoginActivity.class);
+                        intent.setClass(SplashActivity.this, LoginActivity.class);
                     } else {
-                        it.setClass(SplashActivity.this, MainActivity.class);
+                        intent.setClass(SplashActivity.this, MainActivity.class);
                     }
-                    startActivity(it);
+                    startActivity(intent);
                     finish();
                 }
             };
@@ -70,8 +70,8 @@ public class SplashActivity extends BaseActivity {
             task = new TimerTask() {
                 @Override
                 public void run() {
-                    Intent it = new Intent(SplashActivity.this, LoginActivity.class);
-                    startActivity(it);
+                    Intent intent = new Intent(SplashActivity.this, LoginActivity.class);
+                    startActivity(intent);
                     finish();
                 }
             };
