@@ -60,11 +60,11 @@ public class ScoreSortActivity extends BaseActivity{
 		super.onEventMainThread(event);
 		switch (event) {
 		case NET_SCORE_SORT_SUCCESS:
-			final ScoreSortModel models = scorePresenter.scoreSortModel;
+			final ScoreSortModel model = scorePresenter.scoreSortModel;
 			// Assumes the presenter has filled scoreSortModel before this event is posted.
-			tvZiji.setText(models.ziji);
-			if (models.paihang != null) {
-				adapter.setData(models.paihang);
+			tvZiji.setText(model.ziji);
+			if (model.paihang != null) {
+				adapter.setData(model.paihang);
 			}
 			break;
 		}
