@@ -132,10 +132,10 @@ public class TagActivity extends BaseActivity {
                 tagList.clear();
                 tagView.removeAllTags();
 
-                String userInfo2 = SPUtil.getSharedSettingMode(this, "userInfo", "");
+                String userInfo = SPUtil.getSharedSettingMode(this, "userInfo", "");
                 // Reads the detail saved under "userInfo" rather than an event payload; an empty
                 // or missing value makes userInfoModel null here.
-                UserInfoModel userInfoModel = JSON.parseObject(userInfo2, UserInfoModel.class);
+                UserInfoModel userInfoModel = JSON.parseObject(userInfo, UserInfoModel.class);
                 List<UserTagModel> models = userInfoModel.biaoqian;
 
                 if (models != null && models.size() > 0) {
@@ -150,14 +150,14 @@ public class TagActivity extends BaseActivity {
                 break;
             case NET_TAG_LIST_SUCCESS:
                 final List<UserTagModel> tagModels = userPresenter.tagModels;
-                View v = View.inflate(this, R.layout.listview, null);//引用listview布局文件
+                View contentView = View.inflate(this, R.layout.listview, null);//引用listview布局文件
                 CustomDialog2.Builder builder = new CustomDialog2.Builder(this);
-                builder.setContentView(v);//加载View
+                builder.setContentView(contentView);//加载View
                 // Dialog height grows 80 dp per tag, for example 5 tags give 400 dp.
                 builder.setContentViewHeight(UIUtils.dip(this, tagModels.size() * 80f));
                 builder.setTitle("选择标签");
 
-                ListView listView = (ListView) v.findViewById(R.id.listView1);
+                ListView listView = (ListView) contentView.findViewById(R.id.listView1);
                 final TagList2Adapter adapter = new TagList2Adapter(this, this, tagModels);
                 listView.setAdapter(adapter);
 
