@@ -100,7 +100,7 @@ public class TagListActivity extends BaseActivity implements AdapterView.OnItemC
         // Without a network nothing is requested, and the refresh spinner and load-more footer
         // are stopped at once.
         if (UIUtils.hasNetWork(this)) {
-            if (isDown == true) {
+            if (isDown) {
                 // A refresh or search asks for page 1 again; load-more asks for the next page, both
                 // with the search text.
                 page = 1;
