@@ -244,8 +244,7 @@ public class NewsDetailActivity  extends BaseActivity implements
       	   UMImage thumb =  new UMImage(this, R.drawable.logo);
       	   web.setThumb(thumb);  //缩略图
       	}
-      	String d = "  ";
-      	web.setDescription(d);
+      	web.setDescription("  ");
       	mShareAction = new ShareAction(this)
             .setDisplayList(SHARE_MEDIA.WEIXIN,SHARE_MEDIA.WEIXIN_CIRCLE,SHARE_MEDIA.QQ,SHARE_MEDIA.QZONE)
             .setShareboardclickCallback(new ShareBoardlistener() {
