@@ -461,17 +461,17 @@ public class NewsDetailActivity  extends BaseActivity implements
 				 for(int i = 0 ;i<likeModels.size();i++) {
 					 builder.append(likeModels.get(i).username).append("、");
 				 }
-				 SpannableString sStr = new SpannableString(builder.substring(0,builder.length()-1));
-				 Drawable d = getResources().getDrawable(R.drawable.detail_like4);   
-		         d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());   
+				 SpannableString likeText = new SpannableString(builder.substring(0,builder.length()-1));
+				 Drawable likeIcon = getResources().getDrawable(R.drawable.detail_like4);   
+		         likeIcon.setBounds(0, 0, likeIcon.getIntrinsicWidth(), likeIcon.getIntrinsicHeight());   
 		         // 用这个drawable 对象代替第一个字符
-		         ImageSpan span = new ImageSpan(d);  
-		         sStr.setSpan(span, 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE); 
-		         ForegroundColorSpan textSpan = new ForegroundColorSpan(Color.parseColor("#0099EE"));
-		         ForegroundColorSpan textSpan2 = new ForegroundColorSpan(Color.parseColor("#8a8a8a"));
-		         sStr.setSpan(textSpan2,1,size.length()+1, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-		         sStr.setSpan(textSpan,size.length()+2,builder.length()-1,SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-		         tv_like.setText(sStr);
+		         ImageSpan span = new ImageSpan(likeIcon);  
+		         likeText.setSpan(span, 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE); 
+		         ForegroundColorSpan namesSpan = new ForegroundColorSpan(Color.parseColor("#0099EE"));
+		         ForegroundColorSpan countSpan = new ForegroundColorSpan(Color.parseColor("#8a8a8a"));
+		         likeText.setSpan(countSpan,1,size.length()+1, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+		         likeText.setSpan(namesSpan,size.length()+2,builder.length()-1,SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+		         tv_like.setText(likeText);
 			}else {
 				tv_like.setText("");
 			}
