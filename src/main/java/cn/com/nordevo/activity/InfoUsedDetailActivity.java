@@ -360,45 +360,45 @@ public class InfoUsedDetailActivity extends BaseActivity implements AdapterView.
         super.onEventMainThread(event);
         switch (event){
             case NET_MY_INFO_DETAIL_SUCCESS:
-                MyUploadModel models= uploadPresenter.uploadDetailModel;
+                MyUploadModel detail= uploadPresenter.uploadDetailModel;
                 // Each field is set only when it is non-null, so missing fields keep the layout's
                 // default text.
-                if(models.neirongchakan!=null){
-                    tv_content.setText(models.neirongchakan.replace("<br />",""));
+                if(detail.neirongchakan!=null){
+                    tv_content.setText(detail.neirongchakan.replace("<br />",""));
                 }
-                if(models.jibie!=null){
-                    tv_level.setText(models.jibie);
+                if(detail.jibie!=null){
+                    tv_level.setText(detail.jibie);
                 }
-                if(models.leibie!=null){
-                    tv_type.setText(models.leibie);
+                if(detail.leibie!=null){
+                    tv_type.setText(detail.leibie);
                 }
                 // The feedback block shows the same leibie value as the type field and is hidden
                 // when that value is null.
-                if(models.leibie!=null){
+                if(detail.leibie!=null){
                     ll_fb.setVisibility(View.VISIBLE);
-                    tv_fb.setText(models.leibie);
+                    tv_fb.setText(detail.leibie);
                 }else {
                     ll_fb.setVisibility(View.GONE);
                 }
 
-                if(models.guanjianzineirong!=null){
-                    tv_key.setText(models.guanjianzineirong);
+                if(detail.guanjianzineirong!=null){
+                    tv_key.setText(detail.guanjianzineirong);
                 }
-                if(models.time!=null){
-                    tv_date.setText(models.time);
+                if(detail.time!=null){
+                    tv_date.setText(detail.time);
                 }
-                if(models.luyinchakan!=null&&models.luyinchakan.size()>0){
+                if(detail.luyinchakan!=null&&detail.luyinchakan.size()>0){
                     // The list is appended, not replaced, so a second success event would add
                     // duplicates. Only the first clip is played.
-                    mAudioList.addAll(models.luyinchakan);
+                    mAudioList.addAll(detail.luyinchakan);
                     if(mAudioList.get(0).url!=null){
                         mRlVoiceLayout.setVisibility(View.VISIBLE);
                         audioPath = mAudioList.get(0).url;
                     }
                 }
 
-                if(models.imgchakan!=null&&models.imgchakan.size()>0){
-                    mImageList.addAll(models.imgchakan);
+                if(detail.imgchakan!=null&&detail.imgchakan.size()>0){
+                    mImageList.addAll(detail.imgchakan);
                     imageListAdapter.setData(mImageList);
                 }
                 // Same stored-user parse as the list screen. An unparseable "userInfo" entry
@@ -409,17 +409,17 @@ public class InfoUsedDetailActivity extends BaseActivity implements AdapterView.
                     adminID=userInfoModel.admin.id;
                 }
 
-                if(models.banliliucheng!=null){
-                    liuchengAdapter.setData(models.banliliucheng);
+                if(detail.banliliucheng!=null){
+                    liuchengAdapter.setData(detail.banliliucheng);
                 }
 
                 // The video area is shown and sized only when a non-empty path is present.
                 // Playback waits for the rl_first tap.
-                if (!TextUtils.isEmpty(models.shipinchakan)) {
+                if (!TextUtils.isEmpty(detail.shipinchakan)) {
 
                     mRlVideo.setVisibility(View.VISIBLE);
                     setVideoAreaSize();
-                    mVideoView.setVideoPath(models.shipinchakan);
+                    mVideoView.setVideoPath(detail.shipinchakan);
                     mVideoView.requestFocus();
 
                 }
