@@ -105,7 +105,7 @@ public class InfoUsedDetailActivity extends BaseActivity implements AdapterView.
 
     @Override
     protected void onDestroy() {
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(audioErrorCheck);
         mMediaPlayUtil.stop();
         mMediaPlayUtil.setPlayOnCompleteListener(null);
         super.onDestroy();
@@ -308,7 +308,7 @@ public class InfoUsedDetailActivity extends BaseActivity implements AdapterView.
                     mMediaPlayUtil.play(audioPath);
                 }
                 //延时检查录音是否出错
-                handler.postDelayed(runnable,1000);
+                handler.postDelayed(audioErrorCheck,1000);
                 break;
             case R.id.rl_first:
                 mRlFirst.setVisibility(View.GONE);
@@ -430,7 +430,7 @@ public class InfoUsedDetailActivity extends BaseActivity implements AdapterView.
     }
 
     //延时检查录音是否出错
-    Runnable runnable = new Runnable() {
+    Runnable audioErrorCheck = new Runnable() {
         @Override
         public void run() {
             if (mMediaPlayUtil.getDutation()==0){
