@@ -47,7 +47,7 @@ public class OtherTagActivity extends BaseActivity {
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog,int which) {
 						tagView.remove(position);
-						managePresenter.unbindOtherUserTag(uid, ""+id);
+						managePresenter.unbindOtherUserTag(uid, id);
 						dialog.dismiss();
 					}
 				});
@@ -145,8 +145,8 @@ public class OtherTagActivity extends BaseActivity {
 								// tag yields a usable id.
 								for (int i = 0; i < tagModels.size(); i++) {
 									if (adapter.getStates().get(tagModels.get(i).id)) {
-										id += "" + tagModels.get(i).id;
-										text += "" + tagModels.get(i).title;
+										id += tagModels.get(i).id;
+										text += tagModels.get(i).title;
 									}
 								}
 								// Kept in fields because the bind success event arrives later and

@@ -184,8 +184,8 @@ public class RegisterActivity extends BaseActivity implements TencentLocationLis
 							// with no separator, so only a single pick gives a clean areaId.
 							for (int i = 0; i < area.size(); i++) {
 								if (adapter.getStates().get(area.get(i).id)) {
-									id += "" + area.get(i).id;
-									text += "" + area.get(i).name;
+									id += area.get(i).id;
+									text += area.get(i).name;
 								}
 							}
 							areaId = id;

@@ -53,7 +53,7 @@ public class TagActivity extends BaseActivity {
                         // The tag leaves the view before the server confirms;
                         // NET_TAG_UNBIND_SUCCESS only shows a toast and restores nothing.
                         tagView.remove(position);
-                        userPresenter.unbindTag(userID, id + "");
+                        userPresenter.unbindTag(userID, id);
                         dialog.dismiss();
                     }
                 });
