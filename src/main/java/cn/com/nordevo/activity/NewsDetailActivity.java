@@ -244,8 +244,7 @@ public class NewsDetailActivity  extends BaseActivity implements
       	   UMImage thumb =  new UMImage(this, R.drawable.logo);
       	   web.setThumb(thumb);  //缩略图
       	}
-      	String d = "  ";
-      	web.setDescription(d);
+      	web.setDescription("  ");
       	mShareAction = new ShareAction(this)
             .setDisplayList(SHARE_MEDIA.WEIXIN,SHARE_MEDIA.WEIXIN_CIRCLE,SHARE_MEDIA.QQ,SHARE_MEDIA.QZONE)
             .setShareboardclickCallback(new ShareBoardlistener() {
@@ -403,7 +402,7 @@ public class NewsDetailActivity  extends BaseActivity implements
 			 //点击group时不收起
 			 mListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			   @Override
-			   public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+			   public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
 				   return true;
 			   }
 			});
@@ -462,17 +461,17 @@ public class NewsDetailActivity  extends BaseActivity implements
 				 for(int i = 0 ;i<likeModels.size();i++) {
 					 builder.append(likeModels.get(i).username).append("、");
 				 }
-				 SpannableString sStr = new SpannableString(builder.substring(0,builder.length()-1));
-				 Drawable d = getResources().getDrawable(R.drawable.detail_like4);   
-		         d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());   
+				 SpannableString likeText = new SpannableString(builder.substring(0,builder.length()-1));
+				 Drawable likeIcon = getResources().getDrawable(R.drawable.detail_like4);   
+		         likeIcon.setBounds(0, 0, likeIcon.getIntrinsicWidth(), likeIcon.getIntrinsicHeight());   
 		         // 用这个drawable 对象代替第一个字符
-		         ImageSpan span = new ImageSpan(d);  
-		         sStr.setSpan(span, 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE); 
-		         ForegroundColorSpan textSpan = new ForegroundColorSpan(Color.parseColor("#0099EE"));
-		         ForegroundColorSpan textSpan2 = new ForegroundColorSpan(Color.parseColor("#8a8a8a"));
-		         sStr.setSpan(textSpan2,1,size.length()+1, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-		         sStr.setSpan(textSpan,size.length()+2,builder.length()-1,SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
-		         tv_like.setText(sStr);
+		         ImageSpan span = new ImageSpan(likeIcon);  
+		         likeText.setSpan(span, 0, 1, SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE); 
+		         ForegroundColorSpan namesSpan = new ForegroundColorSpan(Color.parseColor("#0099EE"));
+		         ForegroundColorSpan countSpan = new ForegroundColorSpan(Color.parseColor("#8a8a8a"));
+		         likeText.setSpan(countSpan,1,size.length()+1, SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+		         likeText.setSpan(namesSpan,size.length()+2,builder.length()-1,SpannableString.SPAN_INCLUSIVE_EXCLUSIVE);
+		         tv_like.setText(likeText);
 			}else {
 				tv_like.setText("");
 			}
