@@ -502,7 +502,7 @@ public class HandleDetailActivity extends BaseActivity implements AdapterView.On
         @Override
         public void run() {
             // A duration of 0 one second after play() is taken to mean the audio did not load.
-            if (mMediaPlayUtil.getDutation() == 0) {
+            if (mMediaPlayUtil.getDuration() == 0) {
                 UIUtils.showToast("文件出错");
                 mMediaPlayUtil.stop();
                 mImageAnim.stop();

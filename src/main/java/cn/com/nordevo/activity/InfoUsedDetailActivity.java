@@ -433,7 +433,7 @@ public class InfoUsedDetailActivity extends BaseActivity implements AdapterView.
     Runnable audioErrorCheck = new Runnable() {
         @Override
         public void run() {
-            if (mMediaPlayUtil.getDutation()==0){
+            if (mMediaPlayUtil.getDuration()==0){
                 UIUtils.showToast("文件出错");
                 mMediaPlayUtil.stop();
                 mImageAnim.stop();

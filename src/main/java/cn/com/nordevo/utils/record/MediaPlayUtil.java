@@ -28,7 +28,7 @@ public class MediaPlayUtil {
         return player != null && player.isPlaying();
     }
 
-    /** Stops and releases the player; getDutation() keeps the length of the file that played. */
+    /** Stops and releases the player; getDuration() keeps the length of the file that played. */
     public void stop() {
         if (player != null) {
             player.release();
@@ -36,7 +36,7 @@ public class MediaPlayUtil {
         }
     }
 
-    /** Starts playing once loaded; a file that fails to load leaves getDutation() at 0. */
+    /** Starts playing once loaded; a file that fails to load leaves getDuration() at 0. */
     public void play(String pathOrUrl) {
         stop();
         duration = 0;
@@ -57,7 +57,7 @@ public class MediaPlayUtil {
         }
     }
 
-    public int getDutation() {
+    public int getDuration() {
         return duration;
     }
 }
