@@ -114,7 +114,7 @@ public class HandleDetailActivity extends BaseActivity implements AdapterView.On
     /** Stops the shared voice player, which a later visit would otherwise find still playing. */
     @Override
     protected void onDestroy() {
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(audioErrorCheck);
         mMediaPlayUtil.stop();
         mMediaPlayUtil.setPlayOnCompleteListener(null);
         super.onDestroy();
@@ -482,7 +482,7 @@ public class HandleDetailActivity extends BaseActivity implements AdapterView.On
                 }
                 // Scheduled after both starting and stopping; after 1 second a duration of 0 is
                 // treated as an unreadable file.
-                handler.postDelayed(runnable, 1000);
+                handler.postDelayed(audioErrorCheck, 1000);
                 break;
             case R.id.rl_first:
                 mRlFirst.setVisibility(View.GONE);
@@ -498,7 +498,7 @@ public class HandleDetailActivity extends BaseActivity implements AdapterView.On
 
     Handler handler = new Handler();
     //语音播放，获取时长
-    Runnable runnable = new Runnable() {
+    Runnable audioErrorCheck = new Runnable() {
         @Override
         public void run() {
             // A duration of 0 one second after play() is taken to mean the audio did not load.
