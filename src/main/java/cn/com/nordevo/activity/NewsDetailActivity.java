@@ -382,7 +382,7 @@ public class NewsDetailActivity  extends BaseActivity implements
     	super.onEventMainThread(event);
 		switch (event) {
 		case NET_GET_REPLY_SUCCESS://获取评论成功
-			List<ReplyModel> replyModels = newsPresenter.replyModels2;
+			List<ReplyModel> replyModels = newsPresenter.replyModels;
 
 			if(isDown) {
 				if(replyModels!=null) {

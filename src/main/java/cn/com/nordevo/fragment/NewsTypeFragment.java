@@ -197,7 +197,7 @@ public class NewsTypeFragment extends BaseFragment implements SwipeRefreshLayout
                 swipRefreshLayout.setLoading(false);
                 break;
             case NET_NEWS_BANNER_SUCCESS:
-                List<BannerModel> banners = newsPresenter.bannerModel;
+                List<BannerModel> banners = newsPresenter.bannerModels;
                 // Old indicator dots are cleared before new ones are built, so a reload never
                 // leaves extra dots.
                 mViewPoints.removeAllViews();

@@ -28,7 +28,7 @@ public class NewsPresenter extends BasePresenter
 {
     public InfoMainModel infoMainModel;
 
-    public List<BannerModel> bannerModel;
+    public List<BannerModel> bannerModels;
 
     public List<NewsModel> getNews()
     {
@@ -39,7 +39,7 @@ public class NewsPresenter extends BasePresenter
 
     public List<NewsTypeModel> newsType;
 
-    public List<ReplyModel> replyModels2;
+    public List<ReplyModel> replyModels;
 
     public List<LikeModel> likeModels;
 
@@ -104,7 +104,7 @@ public class NewsPresenter extends BasePresenter
                 if (json.getString("status").equalsIgnoreCase("ok"))
                 {
                     String infoString = json.getString("data");
-                    bannerModel = JSON.parseArray(infoString, BannerModel.class);
+                    bannerModels = JSON.parseArray(infoString, BannerModel.class);
                     EventBus.getDefault().post(Event.NET_NEWS_BANNER_SUCCESS);
 
                 } else
@@ -229,7 +229,7 @@ public class NewsPresenter extends BasePresenter
                     is_collected = data.getIntValue("is_collected") >= 0 ? data.getIntValue("is_collected") : 0;
 
                     String rows = data.getString("rows");
-                    replyModels2 = JSON.parseArray(rows, ReplyModel.class);
+                    replyModels = JSON.parseArray(rows, ReplyModel.class);
                     EventBus.getDefault().post(Event.NET_GET_REPLY_SUCCESS);
 
                 } else
