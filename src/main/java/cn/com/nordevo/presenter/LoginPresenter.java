@@ -238,7 +238,7 @@ public class LoginPresenter extends MyBaseBiz {
         if (username.isEmpty()) {
             UIUtils.showToast("请输入手机号");
             return false;
-        }else if (!username.isEmpty() && UIUtils.checkPhone(username)){
+        }else if (!username.isEmpty() && UIUtils.isInvalidPhone(username)){
             UIUtils.showToast("请输入正确手机号");
             return false;
         }else if(password.isEmpty()){
@@ -301,7 +301,7 @@ public class LoginPresenter extends MyBaseBiz {
         if(phoneNumber.isEmpty()){
             UIUtils.showToast("手机号不能为空");
             return false;
-        }else if(UIUtils.checkPhone(phoneNumber)){
+        }else if(UIUtils.isInvalidPhone(phoneNumber)){
            UIUtils.showToast("请输入正确的手机号");
            return false;
         }else if(code.isEmpty()){

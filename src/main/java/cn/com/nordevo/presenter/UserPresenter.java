@@ -701,7 +701,7 @@ public class UserPresenter extends MyBaseBiz {
 		{
 			UIUtils.showToast("\u624b\u673a\u53f7\u4e0d\u80fd\u4e3a\u7a7a");
 			return false;
-		} else if (UIUtils.checkPhone(phoneNumber))
+		} else if (UIUtils.isInvalidPhone(phoneNumber))
 		{
 			UIUtils.showToast("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7");
 			return false;

@@ -49,7 +49,7 @@ public class UIUtils {
     }
 
     /** Returns true when phone is NOT an 11-digit mainland mobile number. */
-    public static boolean checkPhone(String phone) {
+    public static boolean isInvalidPhone(String phone) {
         return phone == null || !phone.matches("1[3-9]\\d{9}");
     }
 
