@@ -86,7 +86,7 @@ public class ReportTest extends AppTestBase {
 
         type(draft, R.id.et_content, "路口有人打架");
         send(draft);
-        assertEquals(0, Dao.getInstance(draft).allinfo(uid(main)).size());
+        assertEquals(0, Dao.getInstance(draft).allInfo(uid(main)).size());
         JSONObject report = reports(uid(main)).getJSONObject(0);
         assertEquals("路口有人打架", report.getString("neirong"));
         assertEquals(2, report.getJSONArray("imgchakan").size());

@@ -57,7 +57,7 @@ public class DraftActivity extends BaseActivity implements AdapterView.OnItemCli
          // Reloads drafts from the database on every resume, so edits or deletions made in
          // DraftDetailActivity show up when returning; a fresh adapter replaces the old one each
          // time.
-         models = Dao.getInstance(this).allinfo(userID);
+         models = Dao.getInstance(this).allInfo(userID);
         adapter.setData(models);
     }
 

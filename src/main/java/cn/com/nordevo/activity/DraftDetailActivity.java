@@ -425,7 +425,7 @@ public class DraftDetailActivity extends BaseActivity implements AdapterView.OnI
                 }
                 // Rows are keyed by the time extra received when the screen opened, so this
                 // overwrites that same draft rather than adding a new one.
-                Dao.getInstance(context).updataInfos2(time,pic,etMessage.getText().toString(),audio,audiotime,videoPath,videoID);
+                Dao.getInstance(context).updateInfo(time,pic,etMessage.getText().toString(),audio,audiotime,videoPath,videoID);
                 UIUtils.showToast("已更新");
                 finish();
                 break;
@@ -482,7 +482,7 @@ public class DraftDetailActivity extends BaseActivity implements AdapterView.OnI
             // then closes the screen.
             case R.id.btn_right:
                 UIUtils.foldUpKey(this);
-                Dao.getInstance(this).deleteupload(time);
+                Dao.getInstance(this).deleteInfo(time);
                 finish();
                 break;
             default:
@@ -778,7 +778,7 @@ public class DraftDetailActivity extends BaseActivity implements AdapterView.OnI
                     file_video.delete();
                 }
 
-                 Dao.getInstance(this).deleteupload(time);
+                 Dao.getInstance(this).deleteInfo(time);
                 dialogUtils.showDialog2("提示", "您上报的信息已收到，我们会尽快处理，感谢您对龙防云的支持！", false, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -49,7 +49,7 @@ public class Dao extends SQLiteOpenHelper {
     }
 
     /** The user's drafts, newest first; a new report left without saving holds nothing and is left out. */
-    public List<LocalInfoModel> allinfo(String user) {
+    public List<LocalInfoModel> allInfo(String user) {
         List<LocalInfoModel> list = new ArrayList<>();
         Cursor c = getReadableDatabase().rawQuery("SELECT user, time, message, pic, audio, audiotime, video, hash"
                 + " FROM info WHERE user = ? AND message || pic || audio || video <> '' ORDER BY time DESC", new String[]{user});
@@ -61,13 +61,13 @@ public class Dao extends SQLiteOpenHelper {
         return list;
     }
 
-    public void updataInfos2(String time, String picPath, String message, String audioPath, String audioTime,
+    public void updateInfo(String time, String picPath, String message, String audioPath, String audioTime,
                              String videoPath, String videoHash) {
         getWritableDatabase().execSQL("UPDATE info SET pic = ?, message = ?, audio = ?, audiotime = ?, video = ?,"
                 + " hash = ? WHERE time = ?", new Object[]{picPath, message, audioPath, audioTime, videoPath, videoHash, time});
     }
 
-    public void deleteupload(String time) {
+    public void deleteInfo(String time) {
         getWritableDatabase().execSQL("DELETE FROM info WHERE time = ?", new Object[]{time});
     }
 }
